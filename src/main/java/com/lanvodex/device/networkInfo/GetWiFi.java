@@ -1,0 +1,148 @@
+package com.lanvodex.device.networkInfo;
+
+import com.lanvodex.processexecutor.ProcessExecutor;
+import com.lanvodex.processexecutor.ProcessExecutorListener;
+import com.lanvodex.processexecutor.ProcessManagement;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class GetWiFi implements Runnable {
+    public static ArrayList<BSSID> bssids = new ArrayList<>();
+    private static final String WIFI_SERACH_COMMAND = "sudo iwlist wlan0 scan";
+    public static void setBssids(ArrayList<BSSID> bssids) {
+        GetWiFi.bssids = bssids;
+    }
+
+    public static ArrayList<BSSID> getBSSID() {
+        return bssids;
+    }
+
+    public static ArrayList<BSSID> searchBSSID() {
+        BSSIDListener bssidListener = new BSSIDListener();
+        ProcessExecutor processExecutor = new ProcessExecutor(WIFI_SERACH_COMMAND, bssidListener);
+        ProcessManagement.startProcess(processExecutor);
+        while (bssidListener.isDone().get() == true) {
+            if (bssidListener.isDone().get() == false) {
+                break;
+            }
+        }
+        bssids = new ArrayList<>();
+        bssids = bssidListener.getBssids();
+        return bssidListener.getBssids();
+    }
+
+
+
+    public static class BSSIDListener implements ProcessExecutorListener {
+        ArrayList<BSSID> bssidArrayList = new ArrayList<>();
+        boolean flag1 = false, flag2 = false, flag3 = false, flag4 = false;
+        AtomicBoolean isDone = new AtomicBoolean(true);
+        BSSID bssid = new BSSID();
+
+        public AtomicBoolean isDone() {
+            return isDone;
+        }
+
+        public void setDone(AtomicBoolean done) {
+            isDone = done;
+        }
+
+        public ArrayList<BSSID> getBssids() {
+            return bssidArrayList;
+        }
+
+        public void setBssids(ArrayList<BSSID> bssids) {
+            this.bssidArrayList = bssids;
+        }
+
+        @Override
+        public void processOutputLines(String str) {
+            try {
+
+                if (str.contains("ESSID")) {
+                    bssid.setSSID(str.split("\"")[1]);
+                    flag1 = true;
+                }
+                if (str.contains("Frequency")) {
+                    bssid.setFrequency(str.split(":")[1].split("\\.")[0].contains("2") ? "2.4 Ghz" : "5 Ghz");
+                    flag2 = true;
+                }
+                if (str.contains("Quality")) {
+                    bssid.setQuality((int) Double.parseDouble(""  + str.split("=")[1].charAt(0) + str.split("=")[1].charAt(1)));
+                    flag3 = true;
+                }
+                if (str.contains("Encryption key")) {
+                    bssid.setOpen(!str.split(":")[1].contains("on"));
+                    flag4 = true;
+                }
+
+                if (flag1 && flag2 && flag3 && flag4) {
+                    bssidArrayList.add(bssid);
+                    flag1 = false;
+                    flag2 = false;
+                    flag3 = false;
+                    bssid = new BSSID();
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void processOutputString(String str) {
+
+        }
+
+        @Override
+        public void processErrorLines(String str) {
+
+        }
+
+        @Override
+        public void processErrorString(String str) {
+
+        }
+
+        @Override
+        public void processRunning(AtomicBoolean processStatus) {
+            isDone = processStatus;
+        }
+    }
+
+    public static BSSID getBSSID(String ssid) {
+        for (BSSID bssid : bssids) {
+            if (bssid.getSSID().equals(ssid)) {
+                return bssid;
+            }
+        }
+        return null;
+    }
+
+    public static String getIPV4(String networkInterface)  {
+        NetworkInterface ni = null;
+        try {
+            ni = NetworkInterface.getByName(networkInterface);
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+        Enumeration<InetAddress> inetAddresses = ni.getInetAddresses();
+        while (inetAddresses.hasMoreElements()) {
+            InetAddress ia = inetAddresses.nextElement();
+            if (!ia.isLinkLocalAddress() && ia.getHostAddress().toCharArray().length < 16) {
+                return ia.getHostAddress();
+            }
+        }
+        return "Network interface invalid";
+    }
+
+    @Override
+    public void run() {
+        searchBSSID();
+    }
+}

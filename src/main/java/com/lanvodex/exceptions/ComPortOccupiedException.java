@@ -1,0 +1,7 @@
+package com.lanvodex.exceptions;
+
+public class ComPortOccupiedException extends RuntimeException{
+    public ComPortOccupiedException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvodex.exceptions;
+
+public class IllegalAPIParamException extends RuntimeException {
+    public IllegalAPIParamException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvodex.exceptions;
+
+public class InvalidCameraFrameException extends RuntimeException{
+    public InvalidCameraFrameException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanvodex.exceptions;
+
+public class PrintJobNotActiveException extends RuntimeException{
+
+    public PrintJobNotActiveException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvodex.exceptions;
+
+public class PrinterNotFoundException extends RuntimeException {
+    public PrinterNotFoundException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvodex.http.helper;
+
+public interface API {
+    void executeAPI();
+}

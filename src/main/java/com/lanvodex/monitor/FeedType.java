@@ -1,0 +1,7 @@
+package com.lanvodex.monitor;
+
+public enum FeedType {
+   IPLIVE,
+    IPMEDIA,
+    WEBCAM
+}

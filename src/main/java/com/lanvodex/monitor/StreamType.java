@@ -1,0 +1,8 @@
+package com.lanvodex.monitor;
+
+public enum StreamType {
+    LIVE,
+    RECORDING,
+    TIMELAPSE,
+    SNAPSHOT
+}

@@ -1,0 +1,9 @@
+package com.lanvodex.printer.communications;
+
+public enum PrintStatus {
+
+    printing,
+    paused,
+    stopped,
+    finished;
+}

@@ -1,0 +1,6 @@
+package com.lanvodex.tcp.commands.util.helper;
+
+public enum MessageTypes {
+    UPSTREAM,
+    DOWNSTREAM
+}
