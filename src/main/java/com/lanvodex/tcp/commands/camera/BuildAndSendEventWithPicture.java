@@ -18,7 +18,7 @@ public class BuildAndSendEventWithPicture {
   public static void setup() {
     channel = NettyChannelBuilder
         .forAddress("localhost", 19988)
-        .usePlaintext_2()
+        .usePlaintext()
         .build();
     clientStub = ForPrinterGrpc.newBlockingStub(channel);
     
