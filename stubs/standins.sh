@@ -1,19 +1,25 @@
 #!/usr/bin/env bash
-# Starts the background stand-ins from stubs/ (each only if its port is not already taken)
-# and waits until they answer. Logs and pids go to run/stubs/.
+# Starts the background stand-ins from stubs/ (each only if it is not already up) and waits until they
+# answer, then runs the command given as arguments, if any, with stubs/bin first on PATH.
+# Logs and pids go to run/stubs/. PRINTER_PORT names the stand-in printer's /dev link (default ttyUSB9).
 cd "$(dirname "$0")/.."
 mkdir -p run/stubs
+export PATH="$PWD/stubs/bin:$PATH"
+PRINTER_PORT=${PRINTER_PORT:-ttyUSB9}
 
 listening() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 
-start() { # name port command...
-    local name=$1 port=$2; shift 2
-    if listening "$port"; then return; fi
+start() { # name ready-test command...
+    local name=$1 ready=$2; shift 2
+    if eval "$ready"; then return; fi
     nohup "$@" > "run/stubs/$name.log" 2>&1 &
     echo $! > "run/stubs/$name.pid"
-    for _ in $(seq 50); do listening "$port" && return; sleep 0.2; done
+    for _ in $(seq 50); do eval "$ready" && return; sleep 0.2; done
     echo "stand-in $name did not start, see run/stubs/$name.log" >&2
     exit 1
 }
 
-start slicing 8090 python3 stubs/slicing/slicing_server.py 8090
+start slicing "listening 8090" python3 stubs/slicing/slicing_server.py 8090
+start printer "[ -e /dev/$PRINTER_PORT ]" python3 stubs/printer/fake_marlin.py "/dev/$PRINTER_PORT"
+
+[ $# -eq 0 ] || exec "$@"
