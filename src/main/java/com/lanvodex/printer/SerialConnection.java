@@ -5,6 +5,7 @@ import com.lanvodex.exceptions.PrinterNotFoundException;
 import com.lanvodex.printer.commandHandlers.SerialCommandHandler;
 import com.lanvodex.printer.commandHandlers.specific.HelloHandler;
 import com.lanvodex.printer.commandHandlers.specific.MarlinGetTempHandler;
+import com.lanvodex.printer.communications.ConsoleBuffer;
 import com.lanvodex.printer.temp.TemperatureTracker;
 import com.fazecast.jSerialComm.SerialPort;
 import com.fazecast.jSerialComm.SerialPortDataListener;
@@ -33,6 +34,8 @@ public class SerialConnection {
 
 	private TemperatureTracker temperatureTracker;
 
+	private ConsoleBuffer consoleBuffer = new ConsoleBuffer();
+
 	private final Lock writerLock = new ReentrantLock(true);
 
 	private SerialConnection(String comPort, int baudRate) throws SerialPortIOException, InterruptedException, BaudRateException {
@@ -56,6 +59,8 @@ public class SerialConnection {
 	}
 
 	public TemperatureTracker getTemperatureTracker() { return temperatureTracker; }
+
+	public void setConsoleBuffer(ConsoleBuffer consoleBuffer) { this.consoleBuffer = consoleBuffer; }
 
 	public boolean waitToSendCommand(SerialCommandHandler commandHandler) throws SerialPortIOException {
 		return sendCommandAndLoadResponse(commandHandler, false);
@@ -131,6 +136,7 @@ public class SerialConnection {
 							remaining = "";
 						}
 						System.out.println("Response from comPort " + serialPort.getSystemPortName() + ": " + responseLine);
+						consoleBuffer.addLine(responseLine);
 						temperatureTracker.parseResponse(responseLine);
 						currCommandHandler.loadResponseAndNotify(responseLine);
 						outputBuffer = remaining;

@@ -110,6 +110,7 @@ public class PrintJobExecutor implements Runnable{
                 scanner = new Scanner(new File(printJob.getGcodeFilePath()));
 
                 SerialConnection conn = SerialConnection.getSerialConnection(printJob.getPrinterUUID());
+                conn.setConsoleBuffer(consoleBuffer);
 
                 int lineNum = 0;
 
