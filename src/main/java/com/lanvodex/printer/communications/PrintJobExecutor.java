@@ -233,7 +233,7 @@ public class PrintJobExecutor implements Runnable{
     }
 
     public String stripComments(String line){
-        return line.split(";")[0].trim();
+        return line.split(";", 2)[0].trim();
     }
 
     public PrintJob getPrintJob() {
