@@ -153,10 +153,6 @@ public class PrintJobService {
         // Start trigger, first arg is the print job, the 2nd is the label
         trigger = new TriggerTask(job, "0");
 
-        // Start AI, and add printing to the label
-        if (aiSettings.getAiEnable())
-            trigger.sendEvent("0");
-
         // start the executor
         PrintJobExecutor.startPrintJob(printer, job, gcodeLink, localGcodePath, trigger);
     }

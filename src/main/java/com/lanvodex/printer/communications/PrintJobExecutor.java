@@ -106,6 +106,9 @@ public class PrintJobExecutor implements Runnable{
                     S3FileUtil fileManager = new S3FileUtil();
                     fileManager.downloadFromS3Url(gcodeLink, localGcodePath);
                     progress = new PrintingProgress(printJob);
+                    if (aiSettings.getAiEnable()) {
+                        triggerTask.sendEvent("0");
+                    }
                 }
                 scanner = new Scanner(new File(printJob.getGcodeFilePath()));
 
