@@ -222,6 +222,7 @@ public class PrintJobExecutor implements Runnable{
         }
 
         printerService.reportInfoPrinter(printJob.getPrinterUUID());
+        progress.reportPrintingProgress();
         printJobService.reportInfoPrintJob(printJob.getPrintUUID());
 
         progress.endStreams();
