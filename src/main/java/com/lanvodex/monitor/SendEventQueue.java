@@ -40,7 +40,7 @@ public class SendEventQueue {
             scheduledExecutorService.scheduleWithFixedDelay(() -> {
                 try {
                     BlockingQueue queue = new SendEventQueue().getQueue();
-                    EventMessage eventMessage = (EventMessage) queue.take();
+                    EventMessage eventMessage = (EventMessage) queue.poll();
                     if (eventMessage != null) {
                         boolean messageSent = new SendEventQueue().sendMessage(eventMessage);
                         if (messageSent) {
@@ -62,6 +62,16 @@ public class SendEventQueue {
 
     public static void stop() {
         scheduledExecutorService.shutdown();
+        try {
+            // finish the message being sent and send those still queued before the channel closes
+            scheduledExecutorService.awaitTermination(30, TimeUnit.SECONDS);
+            EventMessage eventMessage;
+            while ((eventMessage = (EventMessage) queue.poll()) != null) {
+                BuildAndSendEventWithPicture.buildAndSendRequest(eventMessage.getDeviceUUID(), eventMessage.getEvent(), eventMessage.getMessage());
+            }
+        } catch (InterruptedException e) {
+            logger.error("Interrupted while sending queued events", e);
+        }
         BuildAndSendEventWithPicture.teardown();
 
     }
