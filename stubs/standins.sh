@@ -14,12 +14,14 @@ start() { # name ready-test command...
     if eval "$ready"; then return; fi
     nohup "$@" > "run/stubs/$name.log" 2>&1 &
     echo $! > "run/stubs/$name.pid"
-    for _ in $(seq 50); do eval "$ready" && return; sleep 0.2; done
+    for _ in $(seq 150); do eval "$ready" && return; sleep 0.2; done
     echo "stand-in $name did not start, see run/stubs/$name.log" >&2
     exit 1
 }
 
 start slicing "listening 8090" python3 stubs/slicing/slicing_server.py 8090
 start printer "[ -e /dev/$PRINTER_PORT ]" python3 stubs/printer/fake_marlin.py "/dev/$PRINTER_PORT"
+[ -f target/device-application-1.0.jar ] || mvn -B -q package -DskipTests
+start relayer "listening 19988" java -cp "target/device-application-1.0.jar:target/lib/*" stubs/relayer/Relayer.java
 
 [ $# -eq 0 ] || exec "$@"
