@@ -46,7 +46,7 @@ public class NettyClientMessageHandler implements ChannelInboundHandler {
     @Override
     public void channelInactive(ChannelHandlerContext channelHandlerContext) throws Exception {
         logger.info("TCP channel inactive");
-        closeConnection(ctx);
+        closeConnection(channelHandlerContext);
     }
 
     @Override
@@ -103,6 +103,6 @@ public class NettyClientMessageHandler implements ChannelInboundHandler {
     public static void closeConnection(ChannelHandlerContext ctx) {
         logger.info("TCP channel closing");
         ctx.close();
-        ctx = null;
+        NettyClientMessageHandler.ctx = null;
     }
 }
