@@ -135,7 +135,7 @@ public class MessageParser {
             printJob.setDeviceUUID(printjobProto.getDeviceUUID());
             printJob.setPrintStatus(printjobProto.getPrintStatus());
             printJob.setPrintUUID(printjobProto.getPrintUUID());
-            printJob.setPrintStatus(printjobProto.getPrintStatus());
+            printJob.setPrinterUUID(printjobProto.getPrinterUUID());
             printJob.setGcodeFileKey(printjobProto.getGcodeFileKey());
             return printJob;
         }
