@@ -174,7 +174,7 @@ public class CameraService {
 
         @Override
         public void processErrorLines(String lines) {
-            logger.warn("tpcpilocal service restart: " + lines);
+            logger.warn("systemctl restart tpcpilocal.service: " + lines);
         }
 
         @Override
