@@ -15,6 +15,7 @@ G1 X10 Y10 E1 F1500
 G1 X20 Y10 E2
 ;LAYER:1
 G1 Z0.4
+G4 S2 ; let the first layer set
   G1 X20 Y20 E3 ; indented
 G1 X10 Y20 E4
 ;LAYER:2

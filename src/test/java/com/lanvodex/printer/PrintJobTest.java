@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -47,7 +48,7 @@ public class PrintJobTest {
     private static final Path PRINTER_LOG = Paths.get("run/stubs/printer.log");
     private static final Path RELAYER_LOG = Paths.get("run/stubs/relayer.log");
     private static final List<String> LINES = List.of("M140 S40", "M104 S60", "M190 S40", "M109 S60", "G28", "G90",
-            "M82", "G92 E0", "G1 Z0.2 F3000", "G1 X10 Y10 E1 F1500", "G1 X20 Y10 E2", "G1 Z0.4", "G1 X20 Y20 E3",
+            "M82", "G92 E0", "G1 Z0.2 F3000", "G1 X10 Y10 E1 F1500", "G1 X20 Y10 E2", "G1 Z0.4", "G4 S2", "G1 X20 Y20 E3",
             "G1 X10 Y20 E4", "G1 Z0.6", "G1 X10 Y10 E5", "G1 X15 Y15 E6", "M104 S0", "M140 S0", "G28 X0 Y0", "M84");
     private static final List<String> HEATERS_OFF = List.of("M140 S0", "M104 T0 S0");
     private static final List<TcpMessage> received = new ArrayList<>();
@@ -91,8 +92,8 @@ public class PrintJobTest {
         assertTrue(progress(printUUID).size() >= 2);
         last.remove("printUUID");
         last.remove("processedAtTime");
-        assertEquals("{\"zPos\":0.6,\"xPos\":15.0,\"yPos\":15.0,\"filamentUsed\":6,\"totalLines\":28,"
-                + "\"processedAtLine\":28,\"printStatusUpdate\":\"finished\",\"currentLayer\":3}", last.toString());
+        assertEquals("{\"zPos\":0.6,\"xPos\":15.0,\"yPos\":15.0,\"filamentUsed\":6,\"totalLines\":29,"
+                + "\"processedAtLine\":29,\"printStatusUpdate\":\"finished\",\"currentLayer\":3}", last.toString());
         List<JsonObject> events = events(printUUID);
         assertEquals("0", events.get(0).get("type").getAsString());
         JsonObject end = events.get(events.size() - 1);
@@ -172,9 +173,7 @@ public class PrintJobTest {
         aiSettings(true, 1);
         try {
             String printUUID = startAndAwaitHeating(Files.size(PRINTER_LOG));
-            while (!types(printUUID).contains("6")) {
-                Thread.sleep(100);
-            }
+            waitFor("a periodic event", () -> types(printUUID).contains("6"));
             aiSettings(false, 1);
             awaitEnd(printUUID, "finished");
             assertTrue(types(printUUID).matches("0 ([16] )+5 4"), types(printUUID));
@@ -210,7 +209,7 @@ public class PrintJobTest {
                 "G1 Y1 E1.5")) {
             progress.analyzeLine(line);
         }
-        assertEquals(28, progress.getTotalLines());
+        assertEquals(29, progress.getTotalLines());
         assertEquals(2, job.getCurrentLayer());
         assertEquals(0.45, job.getCurrentZVal());
         assertEquals(5, progress.getFilamentUsed());
@@ -239,21 +238,22 @@ public class PrintJobTest {
     private static String startAndAwaitHeating(long from) throws Exception {
         Thread.sleep(2000);
         String printUUID = control("START", UUID.randomUUID().toString());
-        while (!printerLines(from).contains("M190 S40")) {
-            Thread.sleep(100);
-        }
+        waitFor("M190", () -> printerLines(from).contains("M190 S40"));
         return printUUID;
     }
 
     private static void awaitJob(String printUUID, PrintStatus status) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        waitFor(printUUID + " " + status, () -> {
             PrintJob job = new PrintJobService().getPrintJob(printUUID);
-            if (job != null && job.getPrintStatus() == status) {
-                return;
-            }
+            return job != null && job.getPrintStatus() == status;
+        });
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(100);
         }
-        throw new AssertionError(printUUID + " never " + status);
+        assertTrue(done.call(), what);
     }
 
     /** Reads what the device sends until a message of the type whose summary passes (or one read already did). */
