@@ -30,7 +30,7 @@ public class DeviceApplicationTest {
         assertTrue(response.body().contains("(v" + Config.version + ")"));
         assertTrue(response.body().endsWith(Config.tcpHost));
         String log = Files.readString(Paths.get(Config.logFilePath));
-        assertTrue(log.contains("Local HTTP API is running"));
+        assertTrue(log.contains("H2 TCP server running") && log.contains("Local HTTP API is running"));
         assertTrue(log.contains("PM Netty channel is running now!"));
     }
 

@@ -17,9 +17,12 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
 import org.h2.tools.Server;
 
 public class DatabaseInit {
+    private static final Logger logger = LogManager.getLogger(DatabaseInit.class);
     private final ConnectionSource connectionSource;
 
     public static Dao<PrinterCustom, String> printerCustomDao;
@@ -31,7 +34,8 @@ public class DatabaseInit {
      */
     public DatabaseInit() throws SQLException, ClassNotFoundException {
         //start H2 TCP server
-        Server.createTcpServer("-ifNotExists", "-baseDir", Config.dbFolderPath).start();
+        Server server = Server.createTcpServer("-ifNotExists", "-baseDir", Config.dbFolderPath).start();
+        logger.info("H2 TCP server running on port " + server.getPort());
         //init driver
         Class.forName(Config.databaseClass);
         //create new connection source
