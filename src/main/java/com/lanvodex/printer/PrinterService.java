@@ -265,7 +265,7 @@ public class PrinterService {
         List<String> result = new ArrayList<>();
         for (SerialPort port : ports) {
             String portName = port.getSystemPortName();
-            if (portName.contains("AMA") || portName.contains("TTYS") || portName.contains("ttyS")) continue;
+            if (portName.contains("AMA") || portName.contains("TTYS") || portName.contains("ttyS") || result.contains(portName)) continue;
             result.add(portName);
         }
         return result;
