@@ -26,6 +26,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -265,7 +266,8 @@ public class PrinterService {
         List<String> result = new ArrayList<>();
         for (SerialPort port : ports) {
             String portName = port.getSystemPortName();
-            if (portName.contains("AMA") || portName.contains("TTYS") || portName.contains("ttyS") || result.contains(portName)) continue;
+            if (portName.contains("AMA") || portName.contains("TTYS") || portName.contains("ttyS") || result.contains(portName)
+                    || !new File(port.getSystemPortPath()).exists()) continue;
             result.add(portName);
         }
         return result;
