@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -96,7 +94,7 @@ public class PrinterReportTest {
         assertEquals("disconnected", nextInfoPrinter(uuid).getPrinterStatus()); // added
         assertEquals("connected", nextInfoPrinter(uuid).getPrinterStatus());
         try {
-            new ProcessBuilder("kill", Files.readString(Paths.get("run/stubs/printer.pid")).trim()).start().waitFor();
+            SerialPrinterTest.signalStandIn("TERM");
             long stopped = System.currentTimeMillis();
             assertEquals("disconnected", nextInfoPrinter(uuid).getPrinterStatus());
             assertTrue(System.currentTimeMillis() - stopped < 8000);

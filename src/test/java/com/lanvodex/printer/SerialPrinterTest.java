@@ -67,6 +67,11 @@ public class SerialPrinterTest {
                 .collect(Collectors.toList());
     }
 
+    /** Sends a signal to the stand-in printer (bash's own kill: a fresh machine may have no kill command). */
+    static void signalStandIn(String signal) throws Exception {
+        new ProcessBuilder("bash", "-c", "kill -" + signal + " $(cat run/stubs/printer.pid)").inheritIO().start().waitFor();
+    }
+
     @Test
     public void connectsAtBothBaudRatesAndFreesThePort() throws Exception {
         String uuid = addPrinter("serialConnect");
@@ -166,13 +171,12 @@ public class SerialPrinterTest {
     @Test
     public void baudSearchGivesUpWhenThePrinterNeverAnswers() throws Exception {
         String uuid = addPrinter("serialSilent");
-        String pid = Files.readString(Paths.get("run/stubs/printer.pid")).trim();
-        new ProcessBuilder("kill", "-STOP", pid).start().waitFor();
+        signalStandIn("STOP");
         HttpResponse<String> response;
         try {
             response = connect(uuid, PORT, "AUTO");
         } finally {
-            new ProcessBuilder("kill", "-CONT", pid).start().waitFor();
+            signalStandIn("CONT");
         }
         assertEquals(409, response.statusCode());
         assertEquals("All baud rates tested, test connection and try again", response.body());
