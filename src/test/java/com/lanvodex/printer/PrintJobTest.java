@@ -12,6 +12,9 @@ import com.lanvodex.Netty.Message.Status.StatusConsole;
 import com.lanvodex.Netty.Message.Status.StatusPrintProgress;
 import com.lanvodex.Netty.Message.TcpMessage;
 import com.lanvodex.TestApp;
+import com.lanvodex.printer.commandHandlers.specific.MarlinGetTempHandler;
+import com.lanvodex.printer.commandHandlers.specific.MarlinSetTempHandler;
+import com.lanvodex.printer.commands.HeatingElement;
 import com.lanvodex.printer.communications.PrintStatus;
 import com.lanvodex.printer.print.PrintingProgress;
 import com.google.gson.JsonElement;
@@ -66,6 +69,9 @@ public class PrintJobTest {
         }
         assertEquals(200, TestApp.post("/communications/connectPrinter?printerUUID=" + printerUUID + "&comPort="
                 + System.getProperty("printer.port", "ttyUSB9") + "&baudRate=115200").statusCode());
+        SerialConnection conn = SerialConnection.getSerialConnection(printerUUID);
+        conn.waitToSendCommand(new MarlinSetTempHandler(HeatingElement.B, 0));
+        conn.waitToSendCommand(new MarlinSetTempHandler(HeatingElement.E1, 0));
         server = new CloudTestServer();
         received.addAll(server.handshake());
     }
@@ -234,9 +240,11 @@ public class PrintJobTest {
                 .build().toByteArray()))));
     }
 
-    /** Starts a job, after giving the bed time to cool from an earlier one, and returns once the printer waits in M190. */
+    /** Starts a job once the bed is below 35 °C, so that the printer waits in M190, and returns when it waits there. */
     private static String startAndAwaitHeating(long from) throws Exception {
-        Thread.sleep(2000);
+        SerialConnection conn = SerialConnection.getSerialConnection(printerUUID);
+        waitFor("a cool bed", () -> conn.waitToSendCommand(new MarlinGetTempHandler()) && conn.getTemperatureTracker()
+                .getTemperatureElements().stream().anyMatch(e -> e.getElementName().equals("B") && e.getCurrentTemp() < 35));
         String printUUID = control("START", UUID.randomUUID().toString());
         waitFor("M190", () -> printerLines(from).contains("M190 S40"));
         return printUUID;
