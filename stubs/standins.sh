@@ -21,5 +21,10 @@ start() { # name ready-test command...
 
 start slicing "listening 8090" python3 stubs/slicing/slicing_server.py 8090
 start printer "[ -e /dev/$PRINTER_PORT ]" python3 stubs/printer/fake_marlin.py "/dev/$PRINTER_PORT"
+start storage "listening 8091" python3 stubs/storage/storage_server.py 8091 run/stubs/storage
+mkdir -p run/stubs/record
+start streaming "listening 1935" nginx -p "$PWD/run/stubs/" -e stderr -c "$PWD/stubs/streaming/nginx.conf" -g "daemon off;"
+start ipcam "kill -0 \$(cat run/stubs/ipcam.pid 2>/dev/null) 2>/dev/null" bash stubs/camera/ip_camera.sh
+mkdir -p /opt/controlbox/c3p && cp stubs/c3p/startCast stubs/c3p/stopCast /opt/controlbox/c3p/
 
 [ $# -eq 0 ] || exec "$@"

@@ -69,7 +69,7 @@ public class CameraController {
                 }
             }else {
                 System.out.println("<<<<<<<<<<<<<<<<<<< different stream exists, create new stream >>>>>>>>>>>>>>>>>>");
-                openMap = openStream(pojo.getStream(),pojo.getCameraUUID());
+                openMap = openStream(pojo);
                 if(Integer.parseInt(openMap.get("errorcode").toString())==0){
                     map.put("cameraUUID", ((CameraPojo)openMap.get("pojo")).getCameraUUID());
                     map.put("printerUUID",((CameraPojo)openMap.get("pojo")).getPrinterUUID());
@@ -99,7 +99,7 @@ public class CameraController {
             }
         }else {
 
-            openMap = openStream(pojo.getStream(),pojo.getCameraUUID());
+            openMap = openStream(pojo);
 
             if(Integer.parseInt(openMap.get("errorcode").toString())==0){
                 map.put("cameraUUID", ((CameraPojo)openMap.get("pojo")).getCameraUUID());
@@ -177,8 +177,10 @@ public class CameraController {
                     }else {
                         System.out.println("counter is negative, please don't stop the same stream more than once");
                     }
+                    CameraPush push = CacheUtil.PUSHMAP.get(token);
+                    push.setExitcode(1);
+                    push.waitForStreamEnd();
                 }
-                CacheUtil.PUSHMAP.get(token).waitForStreamEnd();
             }
         }
         logger.info("stopStream response:"+new Gson().toJson(map));
@@ -195,19 +197,16 @@ public class CameraController {
 
     /**
      * 实际开流操作
-     * @param stream
-     * @param cameraUUID
+     * @param cameraPojo
      * @return
      */
 
-    public static Map<String,Object> openStream(String stream,String cameraUUID ){
+    public static Map<String,Object> openStream(CameraPojo cameraPojo){
         Map<String,Object> map = new HashMap<String,Object>();
         //取随机数作为赋值给token
-        CameraPojo cameraPojo = new CameraPojo();
+        String cameraUUID = cameraPojo.getCameraUUID();
         String token = UUID.randomUUID().toString();
-        cameraPojo.setStream(stream);
         cameraPojo.setToken(token);
-        cameraPojo.setCameraUUID(cameraUUID);
         cameraPojo.setCount(1);
         cameraPojo.setPrinterUUID(Camera.getPrinterUUIDFromCameraUUIDFromDB(cameraUUID));
         System.out.println("%%% cameraPojo = "+cameraPojo);

@@ -157,10 +157,10 @@ public class CameraPush {
                     System.out.println("<<<<<<<<<<<<<<<<<<<< saving file to S3 >>>>>>>>>>>>>>>>>>>>");
                     this.uploadFile(bucketName, filename.split("\\.")[0]+"_thumbnail.jpg" );
                     this.uploadFile(bucketName, filename );
-                    CameraUtils.sendS3Update( bucketName, keyNameOuter+filename, isPublic, CameraUtils.getFileSize(filename), keyNameOuter+ filename.split("\\.")[0]+"_thumbnail.jpg", isPublic, CameraUtils.getFileSize(filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
+                    CameraUtils.sendS3Update( bucketName, keyNameOuter+filename, isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), keyNameOuter+ filename.split("\\.")[0]+"_thumbnail.jpg", isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
                     System.out.println("<<<<<<<<< file uploaded!!!>>>>>>>");
                 } else if(filename != null && pojo.getUploadS3().equals("false") && (pojo.getStream().equals("record")||pojo.getStream().equals("snapshot")||pojo.getStream().equals("timelapse"))) {
-                    CameraUtils.sendS3Update("pi", Config.streamFolderSavePath+"/"+filename, true, CameraUtils.getFileSize(filename), Config.streamFolderSavePath+"/"+ filename.split("\\.")[0]+"_thumbnail.jpg", true, CameraUtils.getFileSize(filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
+                    CameraUtils.sendS3Update("pi", Config.streamFolderSavePath+"/"+filename, true, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), Config.streamFolderSavePath+"/"+ filename.split("\\.")[0]+"_thumbnail.jpg", true, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
                     System.out.println("<<<<<<<<< file saved locally!!!>>>>>>>");
 
                 }
@@ -415,10 +415,10 @@ public class CameraPush {
             //generate thumbnail
             Java2DFrameConverter converter = new Java2DFrameConverter();
             BufferedImage thumbnail = CameraUtils.generateThumbnail(converter.getBufferedImage(grabber.grabImage()));
-            ImageIO.write(thumbnail, "jpg", new File( filename.split("\\.")[0] + "_thumbnail.jpg"));
+            ImageIO.write(thumbnail, "jpg", new File(Config.streamFolderSavePath + filename.split("\\.")[0] + "_thumbnail.jpg"));
             if (stream.equals("snapshot")){
                 BufferedImage image = converter.getBufferedImage(grabber.grabImage());
-                ImageIO.write(image,"jpg", new File(filename));
+                ImageIO.write(image,"jpg", new File(Config.streamFolderSavePath + filename));
                 System.out.println("<<<<<<<<<<snapshot got>>>>>>>>>>>");
                 return;
             }
@@ -434,7 +434,7 @@ public class CameraPush {
             if (audioBit < 1) {
                 audioBit = 128 * 1000;
             }
-            recorder = new FFmpegFrameRecorder(filename, width, height, 0);
+            recorder = new FFmpegFrameRecorder(Config.streamFolderSavePath + filename, width, height, 0);
 
             recorder.setInterleaved(true);
             recorder.setVideoOption("tune", "zerolatency");
@@ -533,7 +533,7 @@ public class CameraPush {
             //generate thumbnail
             Java2DFrameConverter converter = new Java2DFrameConverter();
             BufferedImage thumbnail = CameraUtils.generateThumbnail(converter.getBufferedImage(grabber.grabImage()));
-            ImageIO.write(thumbnail, "jpg", new File( filename.split("\\.")[0] + "_thumbnail.jpg"));
+            ImageIO.write(thumbnail, "jpg", new File(Config.streamFolderSavePath + filename.split("\\.")[0] + "_thumbnail.jpg"));
 
             grabber.flush();
             grabber.getAudioCodec();
@@ -547,7 +547,7 @@ public class CameraPush {
                 audioBit = 128 * 1000;
             }
 
-            recorder = new FFmpegFrameRecorder(filename, width, height, 0);
+            recorder = new FFmpegFrameRecorder(Config.streamFolderSavePath + filename, width, height, 0);
 
             recorder.setInterleaved(true);
             recorder.setVideoOption("tune", "zerolatency");
@@ -657,10 +657,10 @@ public class CameraPush {
             //generate thumbnail
             Java2DFrameConverter converter = new Java2DFrameConverter();
             BufferedImage thumbnail = CameraUtils.generateThumbnail(converter.getBufferedImage(grabber.grabImage()));
-            ImageIO.write(thumbnail, "jpg", new File( filename.split("\\.")[0] + "_thumbnail.jpg"));
+            ImageIO.write(thumbnail, "jpg", new File(Config.streamFolderSavePath + filename.split("\\.")[0] + "_thumbnail.jpg"));
             if (stream.equals("snapshot")){
                 BufferedImage image = converter.getBufferedImage(grabber.grabImage());
-                ImageIO.write(image,"jpg", new File(filename));
+                ImageIO.write(image,"jpg", new File(Config.streamFolderSavePath + filename));
                 System.out.println("<<<<<<<<<<snapshot got>>>>>>>>>>>");
                 return;
             }
@@ -676,7 +676,7 @@ public class CameraPush {
             if (audioBit < 1) {
                 audioBit = 128 * 1000;
             }
-            recorder = new FFmpegFrameRecorder(filename, width, height, 0);
+            recorder = new FFmpegFrameRecorder(Config.streamFolderSavePath + filename, width, height, 0);
 
             recorder.setInterleaved(true);
             recorder.setVideoOption("tune", "zerolatency");
