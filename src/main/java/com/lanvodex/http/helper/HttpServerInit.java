@@ -5,6 +5,7 @@ import com.lanvodex.http.scmAPI.AccessHandlerAPI;
 import com.lanvodex.http.scmAPI.CommandHandlerAPI;
 import com.lanvodex.http.scmAPI.CommunicationHandlerAPI;
 import com.lanvodex.http.scmAPI.DataHandlerAPI;
+import com.lanvodex.http.tcpAPI.CameraAPI;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -16,7 +17,7 @@ public class HttpServerInit {
 
     public HttpServerInit() {
         Spark.port(Config.port);
-        API[] apis = {new AccessHandlerAPI(), new CommandHandlerAPI(), new CommunicationHandlerAPI(), new DataHandlerAPI()};
+        API[] apis = {new AccessHandlerAPI(), new CommandHandlerAPI(), new CommunicationHandlerAPI(), new DataHandlerAPI(), new CameraAPI()};
         for (API api : apis) {
             api.executeAPI();
         }
