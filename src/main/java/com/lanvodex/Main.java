@@ -44,7 +44,7 @@ public class Main {
         }
     }
 
-    private static void configureLogger() {
+    public static void configureLogger() {
         Properties props = new Properties();
         String pattern = "%d{yyyy-MM-dd HH:mm:ss} %-5p %c{1}:%L - %m%n";
         props.setProperty("log4j.rootLogger", "INFO,consoleAppender,fileAppender");

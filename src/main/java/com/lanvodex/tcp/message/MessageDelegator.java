@@ -53,6 +53,7 @@ public static void sendAuthInfo()
         tcpMessage1.setDeviceUUID(TCPMain.deviceMessage.getDeviceUUID());
         tcpMessage1.setMessageType(TCPMessage.messageType.fromClient);
         tcpMessage1.setMessageDecodeMeta(TCPMessage.DecodeMeta.auth);
+        tcpMessage1.setMessageContent(encodeMessage(TCPMain.deviceMessage));
         tcpMessage1.setMessageUUID(UUID.randomUUID().toString());
 
         sendUplinkTCPMessage(tcpMessage1.build());

@@ -109,7 +109,7 @@ public class MessageInterpretor {
     }
 
     @CommandType(protoMessageName = "getTemps")
-    public void interpretGetTemps(String message) {
+    public void interpretGetTemps(String message, String messageUUID) {
 
     }
 
