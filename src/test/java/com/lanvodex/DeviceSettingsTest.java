@@ -1,5 +1,8 @@
 package com.lanvodex;
 
+import com.lanvodex.Netty.CloudTestServer;
+import com.lanvodex.Netty.Message.MessageParser;
+import com.lanvodex.Netty.Message.TcpMessage;
 import com.lanvodex.device.DeviceService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,7 +57,12 @@ public class DeviceSettingsTest {
     public void nicknameUpdateAndDeviceInfo() throws Exception {
         assertEquals(400, status("/data/nickname/update?newNickname="));
         assertEquals(400, status("/data/nickname/update?newNickname=my%20printer"));
-        assertEquals(200, status("/data/nickname/update?newNickname=Workshop1"));
+        try (CloudTestServer cloud = new CloudTestServer()) {
+            cloud.handshake();
+            assertEquals(200, status("/data/nickname/update?newNickname=Workshop1"));
+            List<TcpMessage> sent = cloud.until("INFO_DEVICE");
+            assertEquals("Workshop1", MessageParser.parseDeviceMessage(sent.get(sent.size() - 1).getMessageContent()).getDeviceNickName());
+        }
         JsonObject device = JsonParser.parseString(TestApp.get("/data/device").body()).getAsJsonObject();
         assertEquals("Workshop1", device.get("deviceNickname").getAsString());
         assertEquals(200, status("/data/nickname/update?newNickname=c3pdevice"));
