@@ -14,7 +14,7 @@ start() { # name ready-test command...
     if eval "$ready"; then return; fi
     nohup "$@" > "run/stubs/$name.log" 2>&1 &
     echo $! > "run/stubs/$name.pid"
-    for _ in $(seq 50); do eval "$ready" && return; sleep 0.2; done
+    for _ in $(seq 150); do eval "$ready" && return; sleep 0.2; done
     echo "stand-in $name did not start, see run/stubs/$name.log" >&2
     exit 1
 }
@@ -26,5 +26,7 @@ mkdir -p run/stubs/record
 start streaming "listening 1935" nginx -p "$PWD/run/stubs/" -e stderr -c "$PWD/stubs/streaming/nginx.conf" -g "daemon off;"
 start ipcam "kill -0 \$(cat run/stubs/ipcam.pid 2>/dev/null) 2>/dev/null" bash stubs/camera/ip_camera.sh
 mkdir -p /opt/controlbox/c3p && cp stubs/c3p/startCast stubs/c3p/stopCast /opt/controlbox/c3p/
+[ -f target/device-application-1.0.jar ] || mvn -B -q package -DskipTests
+start relayer "listening 19988" java -cp "target/device-application-1.0.jar:target/lib/*" stubs/relayer/Relayer.java
 
 [ $# -eq 0 ] || exec "$@"

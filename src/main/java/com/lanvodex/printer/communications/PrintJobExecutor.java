@@ -106,10 +106,14 @@ public class PrintJobExecutor implements Runnable{
                     S3FileUtil fileManager = new S3FileUtil();
                     fileManager.downloadFromS3Url(gcodeLink, localGcodePath);
                     progress = new PrintingProgress(printJob);
+                    if (aiSettings.getAiEnable()) {
+                        triggerTask.sendEvent("0");
+                    }
                 }
                 scanner = new Scanner(new File(printJob.getGcodeFilePath()));
 
                 SerialConnection conn = SerialConnection.getSerialConnection(printJob.getPrinterUUID());
+                conn.setConsoleBuffer(consoleBuffer);
 
                 int lineNum = 0;
 
@@ -218,6 +222,7 @@ public class PrintJobExecutor implements Runnable{
         }
 
         printerService.reportInfoPrinter(printJob.getPrinterUUID());
+        progress.reportPrintingProgress();
         printJobService.reportInfoPrintJob(printJob.getPrintUUID());
 
         progress.endStreams();
@@ -232,7 +237,7 @@ public class PrintJobExecutor implements Runnable{
     }
 
     public String stripComments(String line){
-        return line.split(";")[0].trim();
+        return line.split(";", 2)[0].trim();
     }
 
     public PrintJob getPrintJob() {
