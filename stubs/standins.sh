@@ -25,6 +25,7 @@ start storage "listening 8091" python3 stubs/storage/storage_server.py 8091 run/
 mkdir -p run/stubs/record
 start streaming "listening 1935" nginx -p "$PWD/run/stubs/" -e stderr -c "$PWD/stubs/streaming/nginx.conf" -g "daemon off;"
 start ipcam "kill -0 \$(cat run/stubs/ipcam.pid 2>/dev/null) 2>/dev/null" bash stubs/camera/ip_camera.sh
+[ -e /dev/video0 ] || bash stubs/camera/usb_webcam.sh
 mkdir -p /opt/controlbox/c3p && cp stubs/c3p/startCast stubs/c3p/stopCast /opt/controlbox/c3p/
 [ -f target/device-application-1.0.jar ] || mvn -B -q package -DskipTests
 start relayer "listening 19988" java -cp "target/device-application-1.0.jar:target/lib/*" stubs/relayer/Relayer.java

@@ -43,6 +43,7 @@ public class ExternalDeviceManagement {
         scheduler.scheduleWithFixedDelay(() -> {
             try {
                 trackComPortDisconnections();
+                trackCameras();
             } catch (Throwable e) {
                 logger.error("", e);
             }

@@ -483,10 +483,11 @@ public class CameraService {
         queryBuilder.where().eq("PRINTER_UUID", printerUUID);
         List<Monitor> monitors = queryBuilder.query();
         if(!monitors.isEmpty()) {
-            Monitor camera = monitors.get(0);
-            logger.info("Stopping feed on camera " + camera.getCameraUUID() + " linked to printer " + printerUUID);
-            for(FeedType feedType : FeedType.values()) {
-                CameraFeed.stopCameraFeed(camera.getCameraUUID(), feedType);
+            for(Monitor camera : monitors) {
+                logger.info("Stopping feed on camera " + camera.getCameraUUID() + " linked to printer " + printerUUID);
+                for(FeedType feedType : FeedType.values()) {
+                    CameraFeed.stopCameraFeed(camera.getCameraUUID(), feedType);
+                }
             }
         } else {
             logger.info("No camera linked to printer " + printerUUID);

@@ -37,7 +37,7 @@ public class SnapshotStream extends CameraStream {
     @Override
     public void recordFrame(Frame frame) {
         // Save frame
-        this.frame = frame;
+        this.frame = frame.clone();
 
         // Remove stream from receiving frames
         feed.removeStream(getStreamType());
