@@ -4,6 +4,7 @@ import com.lanvodex.Config;
 import com.lanvodex.TestApp;
 import com.lanvodex.database.DatabaseInit;
 import com.lanvodex.device.DeviceService;
+import com.lanvodex.monitor.CacheUtil;
 import com.lanvodex.monitor.Camera;
 import com.lanvodex.printer.PrinterCustom;
 import com.lanvodex.tcp.commands.proto.Commands;
@@ -23,6 +24,7 @@ import io.netty.handler.ssl.SslContextBuilder;
 import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
@@ -45,6 +48,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -57,6 +61,7 @@ public class LegacyClientTest {
     private static PrintWriter out;
     private static TCPMessage.tcpMessage auth;
     private static String printerUUID;
+    private static final List<String> others = new ArrayList<>();
 
     @BeforeAll
     public static void connect() throws Exception {
@@ -112,11 +117,20 @@ public class LegacyClientTest {
         return command;
     }
 
+    /** Reads the client's lines up to the answer to the command; the others are kept. */
+    private static TCPMessage.tcpMessage answerTo(TCPMessage.tcpMessage command) throws Exception {
+        while (true) {
+            TCPMessage.tcpMessage line = TCPMessage.tcpMessage.parseFrom(Base64.getDecoder().decode(in.readLine()));
+            if (line.getMessageUUID().equals(command.getMessageUUID())) {
+                return line;
+            }
+            others.add(line.getMessageUUID());
+        }
+    }
+
     /** Sends the command and returns the response of the messageResponse that answers it. */
     private static String answer(String decodeMeta, Message content) throws Exception {
-        TCPMessage.tcpMessage command = send(decodeMeta, Base64.getEncoder().encodeToString(content.toByteArray()));
-        TCPMessage.tcpMessage answer = TCPMessage.tcpMessage.parseFrom(Base64.getDecoder().decode(in.readLine()));
-        assertEquals(command.getMessageUUID(), answer.getMessageUUID());
+        TCPMessage.tcpMessage answer = answerTo(send(decodeMeta, Base64.getEncoder().encodeToString(content.toByteArray())));
         assertEquals(DecodeMeta.messageResponse, answer.getMessageDecodeMeta());
         Commands.MessageResponse response = Commands.MessageResponse.parseFrom(Base64.getDecoder().decode(answer.getMessageContent()));
         assertEquals(decodeMeta, response.getMessageDecodeMeta());
@@ -195,6 +209,21 @@ public class LegacyClientTest {
     }
 
     @Test
+    public void startStreamGoesLiveAndStopStreamEndsIt() throws Exception {
+        Camera.createNew(new Camera("legacy-ipcam", "legacy-ipcam", "rtmp://localhost/cam/ipcam", "ip", printerUUID, "cam", "connected"));
+        String token = JsonParser.parseString(answer("startStream", Commands.CameraStartStream.newBuilder()
+                .setCameraInput("{\"cameraUUID\":\"legacy-ipcam\",\"stream\":\"main\"}").build())).getAsJsonObject().get("token").getAsString();
+        File published = new File("run/stubs/record/" + token + ".flv");
+        for (int i = 0; i < 200 && published.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(published.length() > 0);
+        assertEquals("{\"token\":\"" + token + "\",\"status\":\"false\"}",
+                answer("stopStream", Commands.CameraStopStream.newBuilder().setStreamUUID(token).build()));
+        assertFalse(CacheUtil.STREAMMAP.containsKey(token));
+    }
+
+    @Test
     public void updateCustomPrinterOnDeviceCreatesThenReplaces() throws Exception {
         Commands.PrinterCustom.Builder custom = Commands.PrinterCustom.newBuilder().setCustomPrinterID(7).setUserID(42)
                 .setCustomPrinterName("Voron").setDefaultBedTemp(60);
@@ -207,20 +236,19 @@ public class LegacyClientTest {
 
     @Test
     public void deviceStatusAnswersLoggedIn() throws Exception {
-        TCPMessage.tcpMessage command = send("deviceStatus", "");
-        TCPMessage.tcpMessage answer = TCPMessage.tcpMessage.parseFrom(Base64.getDecoder().decode(in.readLine()));
-        assertEquals(command.getMessageUUID(), answer.getMessageUUID());
+        TCPMessage.tcpMessage answer = answerTo(send("deviceStatus", ""));
         assertEquals(DecodeMeta.deviceStatus, answer.getMessageDecodeMeta());
         assertEquals("Logged In", TCPMessage.DeviceStatus.parseFrom(Base64.getDecoder().decode(answer.getMessageContent())).getDeviceStatus());
     }
 
     @Test
     public void verboseMessageResponseAndUnknownGetNoAnswer() throws Exception {
-        send("verbose", "verbose from the test");
-        send("messageResponse", "response from the test");
-        send("addPrinter", "no handler for this");
-        // the next line answers the next command: the three above got none
+        List<String> sent = List.of(send("verbose", "verbose from the test").getMessageUUID(),
+                send("messageResponse", "response from the test").getMessageUUID(),
+                send("addPrinter", "no handler for this").getMessageUUID());
+        // the client answers in order: once the next command is answered, the three above got none
         assertEquals("Move Axis E CALLED", answer("movePrinterE", Commands.MovePrinterE.newBuilder().setPrinter(printer()).setE(1).build()));
+        assertTrue(others.stream().noneMatch(sent::contains));
         String log = Files.readString(Paths.get(Config.logFilePath));
         assertTrue(log.contains("Verbose Message:verbose from the test"));
         assertTrue(log.contains("messageResponse Message:response from the test"));
