@@ -115,7 +115,8 @@ public class CameraTest {
 
     static List<String> uploadedSince(long since) {
         List<String> names = new ArrayList<>();
-        for (File file : Paths.get("run/stubs/storage", Config.s3BucketName, Config.s3FolderPath).toFile().listFiles()) {
+        File[] files = Paths.get("run/stubs/storage", Config.s3BucketName, Config.s3FolderPath).toFile().listFiles();
+        for (File file : files == null ? new File[0] : files) {
             if (file.lastModified() >= since && file.length() > 0) {
                 names.add(file.getName());
             }
