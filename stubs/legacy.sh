@@ -5,7 +5,7 @@
 # The server's self-signed certificate is made here with keytool; LEGACY_PORT (default 9901) is their port.
 set -e
 cd "$(dirname "$0")/.."
-[ -f target/device-application-1.0.jar ] || mvn -B -q package -DskipTests
+mvn -B -q package -DskipTests
 mkdir -p run/log run/dist run/gcode run/media run/db run/control run/stubs
 export PATH="$PWD/stubs/bin:$PATH"
 PORT=${LEGACY_PORT:-9901} KS=run/stubs/legacy.p12 TS=run/stubs/legacy-trust.p12

@@ -4,7 +4,7 @@
 # reading commands from stdin; the application stops when the stand-in exits.
 set -e
 cd "$(dirname "$0")/.."
-[ -f target/device-application-1.0.jar ] || mvn -B -q package -DskipTests
+mvn -B -q package -DskipTests
 mkdir -p run/log run/dist run/gcode run/media run/db run/control
 export PATH="$PWD/stubs/bin:$PATH"
 bash stubs/standins.sh
