@@ -95,14 +95,6 @@ class Printer:
         if not line:
             return  # Marlin does not answer empty/comment-only lines
         print("> " + raw.strip(), flush=True)
-        if "*" in line:  # N<num> <cmd>*<checksum>
-            line, given = line.rsplit("*", 1)
-            calc = 0
-            for ch in line.encode():
-                calc ^= ch
-            if given.strip() != str(calc):
-                print("  (checksum %s != %d, answering ok anyway)" % (given.strip(), calc), flush=True)
-        line = re.sub(r"^[Nn]\d+\s*", "", line.strip())
         words = re.findall(r"([A-Za-z])\s*([-+]?[0-9]*\.?[0-9]*)", line)
         if not words:
             self.send("ok\n")
@@ -196,10 +188,6 @@ class Printer:
         x, y, z, e = (self.pos[a] for a in "XYZE")
         self.send("X:%.2f Y:%.2f Z:%.2f E:%.2f Count X:%d Y:%d Z:%d\nok\n" % (
             x, y, z, e, round(x * STEPS["X"]), round(y * STEPS["Y"]), round(z * STEPS["Z"])))
-
-    def do_M115(self, p):
-        self.send("FIRMWARE_NAME:Marlin 2.1.2 (fake_marlin) PROTOCOL_VERSION:1.0 "
-                  "MACHINE_TYPE:3D Printer EXTRUDER_COUNT:1\nok\n")
 
 
 def main():

@@ -27,9 +27,6 @@ class Handler(BaseHTTPRequestHandler):
             self.send_error(400, "bucketName, keyName and myFile are needed")
             return
         path = os.path.normpath(os.path.join(FOLDER, fields["bucketName"].decode(), fields["keyName"].decode()))
-        if not path.startswith(FOLDER + os.sep):
-            self.send_error(400, "bad key")
-            return
         os.makedirs(os.path.dirname(path), exist_ok=True)
         with open(path, "wb") as f:
             f.write(fields["myFile"])

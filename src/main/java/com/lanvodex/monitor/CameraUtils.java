@@ -2,7 +2,6 @@ package com.lanvodex.monitor;
 
 import com.lanvodex.database.DatabaseInit;
 import com.lanvodex.device.DeviceService;
-import com.lanvodex.tcp.TCPMain;
 import com.lanvodex.tcp.commands.proto.TCPMessage;
 import com.lanvodex.tcp.message.MessageDelegator;
 import com.lanvodex.util.ImageUtil;
@@ -102,15 +101,8 @@ public class CameraUtils {
         tcpBuilder.setMessageUUID(UUID.randomUUID().toString());
         tcpBuilder.setMessageType(TCPMessage.messageType.fromClient);
         tcpBuilder.setMessageDecodeMeta(decodeMeta);
-        tcpBuilder.setDeviceUUID(getDeviceUUID());
+        tcpBuilder.setDeviceUUID(new DeviceService().getDevice().getDeviceUUID());
         tcpBuilder.setMessageContent(content);
         MessageDelegator.sendUplinkTCPMessage(tcpBuilder.build());
-    }
-
-    private static String getDeviceUUID() {
-        if (TCPMain.deviceMessage != null) {
-            return TCPMain.deviceMessage.getDeviceUUID();
-        }
-        return new DeviceService().getDevice().getDeviceUUID();
     }
 }
