@@ -34,6 +34,7 @@ public class LegacyServer {
             "preheatTemp", Commands.PreheatTemp.getDefaultInstance(),
             "setTemp", Commands.SetTemp.getDefaultInstance(),
             "setFan", Commands.SetFan.getDefaultInstance(),
+            "getTemps", Commands.Printer.getDefaultInstance(),
             "startStream", Commands.CameraStartStream.getDefaultInstance(),
             "stopStream", Commands.CameraStopStream.getDefaultInstance(),
             "updateCameraOnDevice", Commands.PullAllCameraDevices.getDefaultInstance(),

@@ -75,7 +75,7 @@ public class OldCameraStackTest {
     @Test
     public void webcamRoutesRunTheCastScripts() throws Exception {
         String name = TestApp.get("/cam/getWebcamName").body();
-        assertEquals("Webcam Not Found!", name);
+        assertEquals(Files.readString(Paths.get("stubs/camera/sys/video0/name")).trim(), name);
         assertEquals("Camera name not found!", TestApp.get("/cam/startWebcamStream?webCamName=other&width=640&height=480&fps=30").body());
         assertEquals("Camera name not found!", TestApp.get("/cam/stopWebcamStream?webCamName=other&streamUUID=x").body());
 

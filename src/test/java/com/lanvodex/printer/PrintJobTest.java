@@ -86,7 +86,7 @@ public class PrintJobTest {
     public void startPrintsTheFileAndFinishes() throws Exception {
         long from = Files.size(PRINTER_LOG);
         int mark = received.size();
-        String printUUID = control("START", UUID.randomUUID().toString());
+        String printUUID = startAndAwaitHeating(from);
         JsonObject last = awaitEnd(printUUID, "finished");
 
         assertEquals(Files.readString(GCODE), Files.readString(Paths.get(Config.downloadedGcodePath + printUUID + ".gcode")));

@@ -10,7 +10,6 @@ import com.lanvodex.printer.PrinterCustom;
 import com.lanvodex.tcp.commands.proto.Commands;
 import com.lanvodex.tcp.commands.proto.TCPMessage;
 import com.lanvodex.tcp.commands.proto.TCPMessage.DecodeMeta;
-import com.lanvodex.tcp.message.MessageInterpretor;
 import com.lanvodex.tcp.netty.MechnovClientInitializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,7 +45,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -193,8 +191,22 @@ public class LegacyClientTest {
     }
 
     @Test
-    public void getTempsRuns() {
-        assertDoesNotThrow(() -> new MessageInterpretor().invokeMethod(command("getTemps", "")));
+    public void getTempsAnswersThePrintersTemperatures() throws Exception {
+        answer("setTemp", Commands.SetTemp.newBuilder().setPrinter(printer()).setHeatingElement("E1").setTemp(195).build());
+        // the temperature task reads the new target from the printer within its 5 s interval
+        JsonObject nozzle = null;
+        for (int i = 0; i < 20 && (nozzle == null || nozzle.get("presetTemp").getAsDouble() != 195); i++) {
+            Thread.sleep(i == 0 ? 0 : 500);
+            JsonObject temps = JsonParser.parseString(answer("getTemps", printer())).getAsJsonObject();
+            assertEquals(printerUUID, temps.get("printerUUID").getAsString());
+            for (JsonElement element : temps.getAsJsonArray("elements")) {
+                if (element.getAsJsonObject().get("elementName").getAsString().equals("E1")) {
+                    nozzle = element.getAsJsonObject();
+                }
+            }
+        }
+        assertEquals(195.0, nozzle.get("presetTemp").getAsDouble());
+        assertTrue(nozzle.has("currentTemp"));
     }
 
     @Test

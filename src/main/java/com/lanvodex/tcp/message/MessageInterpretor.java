@@ -5,6 +5,7 @@ import com.lanvodex.monitor.CameraController;
 import com.lanvodex.printer.PrinterCustom;
 import com.lanvodex.printer.PrinterManagerParams;
 import com.lanvodex.printer.commands.HeatingElement;
+import com.lanvodex.printer.temp.TemperatureTask;
 import com.lanvodex.tcp.TCPMain;
 import com.lanvodex.tcp.commands.proto.CommandType;
 import com.lanvodex.tcp.commands.proto.Commands;
@@ -109,8 +110,11 @@ public class MessageInterpretor {
     }
 
     @CommandType(protoMessageName = "getTemps")
-    public void interpretGetTemps(String message, String messageUUID) {
+    public void interpretGetTemps(String message, String messageUUID) throws InvalidProtocolBufferException, SQLException {
 
+        Commands.Printer printer = Commands.Printer.parseFrom(Base64.getDecoder().decode(message));
+        response = TemperatureTask.generateStatusTemperature(printer.getPrinterUUID()).getJsonMessage();
+        sendMessageResponse(DecodeMeta.messageResponse, getProtoMessageString(response, DecodeMeta.getTemps), messageUUID);
     }
 
     @CommandType(protoMessageName = "startStream")
