@@ -75,6 +75,9 @@ public class LegacyServer {
                 Message command = COMMANDS.get(parts[0]);
                 if (command != null) {
                     Message.Builder builder = command.newBuilderForType();
+                    if (command instanceof Commands.Printer) { // also typed as the other commands name it: printer { ... }
+                        content = content.replaceFirst("^printer\\s*\\{(.*)}$", "$1");
+                    }
                     TextFormat.merge(content, builder);
                     content = Base64.getEncoder().encodeToString(builder.build().toByteArray());
                 }
