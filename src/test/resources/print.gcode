@@ -1,9 +1,9 @@
 ;FLAVOR:Marlin
 ;Layer height: 0.2
 M140 S40 ; bed
-M104 S60 ; hotend
+M104 S60 T0 ; hotend
 M190 S40
-M109 S60
+M109 R60
 G28 ; home all axes
 G90
 M82

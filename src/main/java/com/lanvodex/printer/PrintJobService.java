@@ -39,7 +39,6 @@ public class PrintJobService {
     private static Dao<PrintJob, String> printJobsDao;
 
     private AISettings aiSettings;
-    private static TriggerTask trigger;
 
     public PrintJobService(){
         aiSettings = new AISettings();
@@ -151,7 +150,7 @@ public class PrintJobService {
         createNewEntry(job);
 
         // Start trigger, first arg is the print job, the 2nd is the label
-        trigger = new TriggerTask(job, "0");
+        TriggerTask trigger = new TriggerTask(job, "0");
 
         // start the executor
         PrintJobExecutor.startPrintJob(printer, job, gcodeLink, localGcodePath, trigger);
@@ -172,6 +171,7 @@ public class PrintJobService {
     public void stopPrintJob( String printerUUID) throws SQLException {
         PrintJobExecutor executor = PrintJobExecutor.getPrintJobExecutor(printerUUID);
         PrintJob job = executor.getPrintJob();
+        TriggerTask trigger = executor.getTriggerTask();
         if (aiSettings.getAiEnable()) {
             // Stop AI and add end print to label
             trigger.setEvent("5"); // label end print
@@ -188,6 +188,7 @@ public class PrintJobService {
     public void pausePrintJob(String printerUUID) {
         PrintJobExecutor executor = PrintJobExecutor.getPrintJobExecutor(printerUUID);
         PrintJob job = executor.getPrintJob();
+        TriggerTask trigger = executor.getTriggerTask();
 
         if (aiSettings.getAiEnable()) {
             trigger.setEvent("2"); // label paused print
@@ -206,6 +207,7 @@ public class PrintJobService {
     public void resumePrintJob(String printerUUID) throws SQLException {
         PrintJobExecutor executor = PrintJobExecutor.getPrintJobExecutor(printerUUID);
         PrintJob job = executor.getPrintJob();
+        TriggerTask trigger = executor.getTriggerTask();
         if (aiSettings.getAiEnable()){
             trigger.sendEvent("3"); // label resume
             trigger.setEvent("1"); // label print

@@ -493,7 +493,7 @@ public class PrinterCustom {
 
             printerCustoms = queryBuilder.query();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         System.out.println("printerCustoms" + printerCustoms);

@@ -1,6 +1,7 @@
 package com.lanvodex.printer;
 
 import com.lanvodex.Config;
+import com.lanvodex.exceptions.UnsuccessfulResponseException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
@@ -22,12 +23,15 @@ public class PrinterInfoService {
     public static void init(ConnectionSource connSrc) throws SQLException {
         printerInfoDao = DaoManager.createDao(connSrc, PrinterInfo.class);
         TableUtils.createTableIfNotExists(connSrc, PrinterInfo.class);
-        TableUtils.clearTable(connSrc, PrinterInfo.class);
 
         HttpResponse<String> response = Unirest.get(Config.slicingServerHost + ":" + Config.slicingServerPort + "/getPrinterInfo/base/").asString();
 
         ArrayList<PrinterInfo> infos = new Gson().fromJson(response.getBody(), new TypeToken<ArrayList<PrinterInfo>>() {
         }.getType());
+        if (!response.isSuccess() || infos == null) {
+            throw new UnsuccessfulResponseException("No printer models from the slicing server (HTTP " + response.getStatus() + "), the stored ones are kept");
+        }
+        TableUtils.clearTable(connSrc, PrinterInfo.class);
         for (PrinterInfo info : infos) {
             printerInfoDao.createOrUpdate(info);
         }

@@ -510,8 +510,10 @@ public class PrinterService {
             logger.error("Could not open COM port "+e);
             return false;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         } catch (SQLException e) {
+            logger.error("Could not read printer " + printerUUID + " to reconnect: " + e);
             return false;
         }
         return true;

@@ -31,7 +31,8 @@ public class ReconnectPrinter extends Thread {
         try {
             printers = queryBuilder.query();
         } catch (SQLException e) {
-            e.printStackTrace();
+            logger.error("Failed to query the printers to reconnect", e);
+            return;
         }
         PrinterService ps = new PrinterService();
 

@@ -30,7 +30,7 @@ public class SerialConnection {
 
 	private SerialPort serialPort;
 
-	private SerialCommandHandler currCommandHandler;
+	private volatile SerialCommandHandler currCommandHandler;
 
 	private TemperatureTracker temperatureTracker;
 
@@ -130,8 +130,8 @@ public class SerialConnection {
 						int delimiterInd = outputBuffer.indexOf(delimeter);
 						String responseLine = outputBuffer.substring(0, delimiterInd);
 						String remaining;
-						if (delimiterInd + 1 < outputBuffer.length()) {
-							remaining = outputBuffer.substring(delimiterInd + 1);
+						if (delimiterInd + delimeter.length() < outputBuffer.length()) {
+							remaining = outputBuffer.substring(delimiterInd + delimeter.length());
 						} else {
 							remaining = "";
 						}

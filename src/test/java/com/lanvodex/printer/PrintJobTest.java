@@ -50,7 +50,7 @@ public class PrintJobTest {
     private static final Path GCODE = Paths.get("src/test/resources/print.gcode");
     private static final Path PRINTER_LOG = Paths.get("run/stubs/printer.log");
     private static final Path RELAYER_LOG = Paths.get("run/stubs/relayer.log");
-    private static final List<String> LINES = List.of("M140 S40", "M104 S60", "M190 S40", "M109 S60", "G28", "G90",
+    private static final List<String> LINES = List.of("M140 S40", "M104 S60 T0", "M190 S40", "M109 R60", "G28", "G90",
             "M82", "G92 E0", "G1 Z0.2 F3000", "G1 X10 Y10 E1 F1500", "G1 X20 Y10 E2", "G1 Z0.4", "G4 S2", "G1 X20 Y20 E3",
             "G1 X10 Y20 E4", "G1 Z0.6", "G1 X10 Y10 E5", "G1 X15 Y15 E6", "M104 S0", "M140 S0", "G28 X0 Y0", "M84");
     private static final List<String> HEATERS_OFF = List.of("M140 S0", "M104 T0 S0");
@@ -190,6 +190,13 @@ public class PrintJobTest {
     }
 
     @Test
+    public void aJobWhoseDownloadFailsIsReportedStopped() throws Exception {
+        String printUUID = control("START", UUID.randomUUID().toString(), GCODE.resolveSibling("missing.gcode").toUri().toString());
+        await("INFO_PRINT_JOB", (printUUID + " stopped")::equals);
+        assertEquals(PrinterStatus.connected, new PrinterService().getPrinter(printerUUID).getPrinterStatus());
+    }
+
+    @Test
     public void initStopsTheJobsARestartInterrupted() throws Exception {
         List<PrintJob> jobs = new ArrayList<>();
         for (PrintStatus status : PrintStatus.values()) {
@@ -212,12 +219,12 @@ public class PrintJobTest {
         PrintJob job = new PrintJob(GCODE.toString(), UUID.randomUUID().toString(), printerUUID);
         PrintingProgress progress = new PrintingProgress(job);
         for (String line : List.of("G1 Z0.2", "G1 X5 Y5 E1", "G1 X9 Z0.2 E2", "G1 Z0.45", "G92 E0", "M83", "G1 X1 E1.5",
-                "G1 Y1 E1.5")) {
+                "G1 Y1 E1.5", "G91", "G1 Z0.2", "G1 X1 Y1", "G1 X-1")) {
             progress.analyzeLine(line);
         }
         assertEquals(29, progress.getTotalLines());
-        assertEquals(2, job.getCurrentLayer());
-        assertEquals(0.45, job.getCurrentZVal());
+        assertEquals(3, job.getCurrentLayer());
+        assertEquals(0.65, job.getCurrentZVal(), 1e-9);
         assertEquals(5, progress.getFilamentUsed());
     }
 
@@ -226,10 +233,14 @@ public class PrintJobTest {
     }
 
     private static String control(String action, String printUUID) throws Exception {
+        return control(action, printUUID, GCODE.toUri().toString());
+    }
+
+    private static String control(String action, String printUUID, String gcodeLink) throws Exception {
         server.send(query("CONTROL_PRINT_JOB", Base64.getEncoder().encodeToString(ControlPrintJobProto.ControlPrintJob
                 .newBuilder().setDeviceUUID(server.deviceUUID).setPrinterUUID(printerUUID).setPrintUUID(printUUID)
                 .setGcodeFileKey(printUUID).setAction("CONTROL_PRINT_JOB_" + action)
-                .setGcodeLink(GCODE.toUri().toString()).build().toByteArray())));
+                .setGcodeLink(gcodeLink).build().toByteArray())));
         return printUUID;
     }
 

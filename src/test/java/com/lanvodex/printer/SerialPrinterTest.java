@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -70,6 +71,19 @@ public class SerialPrinterTest {
     /** Sends a signal to the stand-in printer (bash's own kill: a fresh machine may have no kill command). */
     static void signalStandIn(String signal) throws Exception {
         new ProcessBuilder("bash", "-c", "kill -" + signal + " $(cat run/stubs/printer.pid)").inheritIO().start().waitFor();
+    }
+
+    @Test
+    public void printerModelsStayWhenTheSlicingServerCannotBeReached() throws Exception {
+        String port = Config.slicingServerPort;
+        Config.slicingServerPort = "1";
+        try {
+            assertThrows(RuntimeException.class, () -> PrinterInfoService.init(new JdbcConnectionSource(Config.databaseURL,
+                    Config.databaseUsername, Config.databasePassword)));
+        } finally {
+            Config.slicingServerPort = port;
+        }
+        assertEquals(200, TestApp.post("/data/addPrinter?nickname=modelsKept&modelName=Ender-3").statusCode());
     }
 
     @Test

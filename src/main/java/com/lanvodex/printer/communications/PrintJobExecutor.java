@@ -48,8 +48,9 @@ public class PrintJobExecutor implements Runnable{
     private PrinterTarget printerTarget = new PrinterTarget();
     private AISettings aiSettings;
 
-    public PrintJobExecutor(PrintJob printJob, String gcodeLink, String localGcodePath) throws FileNotFoundException, SQLException {
+    public PrintJobExecutor(PrintJob printJob, String gcodeLink, String localGcodePath, TriggerTask triggerTask) throws FileNotFoundException, SQLException {
 
+        this.triggerTask = triggerTask;
         this.aiSettings = new AISettings().getAiSettings();
         this.lock = new ReentrantLock();
         this.printJob = printJob;
@@ -132,10 +133,10 @@ public class PrintJobExecutor implements Runnable{
                         String gcode = line + "\n";
 
                         if (gcode.contains("M104") || gcode.contains("M109")) {
-                            printerTarget.setHotendTemp(Integer.parseInt(gcode.split("S")[1].replace("\n", "")));
+                            printerTarget.setHotendTemp(Integer.parseInt(gcode.split("[SR]")[1].split("\\s")[0]));
                         }
                         if (gcode.contains("M140") || gcode.contains("M190")) {
-                            printerTarget.setBedTemp(Integer.parseInt(gcode.split("S")[1].replace("\n", "")));
+                            printerTarget.setBedTemp(Integer.parseInt(gcode.split("[SR]")[1].split("\\s")[0]));
                         }
 
                         //pick the handler based on command
@@ -222,10 +223,14 @@ public class PrintJobExecutor implements Runnable{
         }
 
         printerService.reportInfoPrinter(printJob.getPrinterUUID());
-        progress.reportPrintingProgress();
+        if (progress != null) {
+            progress.reportPrintingProgress();
+        }
         printJobService.reportInfoPrintJob(printJob.getPrintUUID());
 
-        progress.endStreams();
+        if (progress != null) {
+            progress.endStreams();
+        }
     }
 
 
@@ -248,6 +253,8 @@ public class PrintJobExecutor implements Runnable{
 
     public ConsoleBuffer getConsoleBuffer(){ return this.consoleBuffer; }
 
+    public TriggerTask getTriggerTask(){ return this.triggerTask; }
+
     public boolean isHeating() {
         return isHeating;
     }
@@ -259,11 +266,10 @@ public class PrintJobExecutor implements Runnable{
     //print job manager features
 
    private static final Map<String, PrintJobExecutor> activeJobs = new ConcurrentHashMap<>();
-    private static TriggerTask triggerTask;
+    private final TriggerTask triggerTask;
 
     public static void startPrintJob(Printer printer, PrintJob job, String gcodeLink, String localGcodePath, TriggerTask trigger) throws FileNotFoundException, SQLException {
-        triggerTask = trigger;
-        PrintJobExecutor executor = new PrintJobExecutor(job, gcodeLink, localGcodePath);
+        PrintJobExecutor executor = new PrintJobExecutor(job, gcodeLink, localGcodePath, trigger);
         activeJobs.put(printer.getPrinterUUID(), executor);
     }
 

@@ -2,6 +2,7 @@ package com.lanvodex.printer.print;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Scanner;
 
@@ -76,7 +77,7 @@ public class GcodeAnalyzer {
     		try {
     			scanner = new Scanner(new File(filepath));
     		} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
     		}
     		while (scanner.hasNext()) {
     			String temp = modifyLine(scanner.nextLine());
@@ -114,13 +115,14 @@ public class GcodeAnalyzer {
 					}
 				}
     		}
+    		scanner.close();
     	}
     	if(filamentUsed == 0 && calculatedLength == 0) {
     		Scanner scanner = null;
     		try {
     			scanner = new Scanner(new File(filepath));
     		} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
     		while(scanner.hasNext()) {
     			String temp = modifyLine(scanner.nextLine());
@@ -137,6 +139,7 @@ public class GcodeAnalyzer {
 					}
 				}
     		}
+    		scanner.close();
     		calculatedLength = 2;
     	}
     }
@@ -146,7 +149,7 @@ public class GcodeAnalyzer {
     			weight = filamentUsed * Math.PI * Math.pow(0.875,2);
     			weight *= 0.00125;
     		}
-    		if(nozzleTemp > 170 && nozzleTemp < 215) {
+    		if(nozzleTemp >= 215) {
     			weight = filamentUsed * Math.PI * Math.pow(0.875,2);
     			weight *= 0.00104;
     		}
@@ -155,7 +158,7 @@ public class GcodeAnalyzer {
     			weight = filamentUsed * 1000 * Math.PI * Math.pow(0.875,2);
     			weight *= 0.00125;
     		}
-    		if(nozzleTemp > 170 && nozzleTemp < 215) {
+    		if(nozzleTemp >= 215) {
     			weight = filamentUsed * 1000 * Math.PI * Math.pow(0.875,2);
     			weight *= 0.00104;
     		}
@@ -167,12 +170,13 @@ public class GcodeAnalyzer {
 		try {
 			scanner = new Scanner(file);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		ArrayList<String> gcodeLines = new ArrayList<String>();
 		while(scanner.hasNext()) {
 			gcodeLines.add(scanner.nextLine());
 		}
+		scanner.close();
 		ArrayList<Integer> zPosAlter = new ArrayList<Integer>();
 		String tempStr = "";
 		for(int i = 0; i < gcodeLines.size(); i++) {
@@ -193,7 +197,7 @@ public class GcodeAnalyzer {
 		try {
 			scanner = new Scanner(new File(filepath));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		while (scanner.hasNext()) {
 			String temp = scanner.nextLine();
@@ -205,6 +209,7 @@ public class GcodeAnalyzer {
 				gcodeInterpret(temp);
 			}
 		}
+		scanner.close();
     	analyzeDimensions();
     	calculateWeight();
     	analyzeZPos();

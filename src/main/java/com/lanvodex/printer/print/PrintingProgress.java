@@ -136,10 +136,10 @@ public class PrintingProgress {
 				printJob.setCurrentZVal(zPos);
 				signalTimelapse();
 			}
-			else if (!absPos && zPos > 0.0) {
+			else if (!absPos && extractValue(gcodeLine, "Z") > 0.0) {
 				currentLayer++;
 				printJob.setCurrentLayer(currentLayer);
-				printJob.setCurrentZVal(printJob.getCurrentZVal() + zPos);
+				printJob.setCurrentZVal(zPos);
 				signalTimelapse();
 			}
 		}
