@@ -39,6 +39,7 @@ public class PrintJobService {
     private static Dao<PrintJob, String> printJobsDao;
 
     private AISettings aiSettings;
+    private static TriggerTask trigger;
 
     public PrintJobService(){
         aiSettings = new AISettings();
@@ -150,7 +151,7 @@ public class PrintJobService {
         createNewEntry(job);
 
         // Start trigger, first arg is the print job, the 2nd is the label
-        TriggerTask trigger = new TriggerTask(job, "0");
+        trigger = new TriggerTask(job, "0");
 
         // start the executor
         PrintJobExecutor.startPrintJob(printer, job, gcodeLink, localGcodePath, trigger);
@@ -171,7 +172,6 @@ public class PrintJobService {
     public void stopPrintJob( String printerUUID) throws SQLException {
         PrintJobExecutor executor = PrintJobExecutor.getPrintJobExecutor(printerUUID);
         PrintJob job = executor.getPrintJob();
-        TriggerTask trigger = executor.getTriggerTask();
         if (aiSettings.getAiEnable()) {
             // Stop AI and add end print to label
             trigger.setEvent("5"); // label end print
@@ -188,7 +188,6 @@ public class PrintJobService {
     public void pausePrintJob(String printerUUID) {
         PrintJobExecutor executor = PrintJobExecutor.getPrintJobExecutor(printerUUID);
         PrintJob job = executor.getPrintJob();
-        TriggerTask trigger = executor.getTriggerTask();
 
         if (aiSettings.getAiEnable()) {
             trigger.setEvent("2"); // label paused print
@@ -207,7 +206,6 @@ public class PrintJobService {
     public void resumePrintJob(String printerUUID) throws SQLException {
         PrintJobExecutor executor = PrintJobExecutor.getPrintJobExecutor(printerUUID);
         PrintJob job = executor.getPrintJob();
-        TriggerTask trigger = executor.getTriggerTask();
         if (aiSettings.getAiEnable()){
             trigger.sendEvent("3"); // label resume
             trigger.setEvent("1"); // label print

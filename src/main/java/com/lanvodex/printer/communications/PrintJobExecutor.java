@@ -48,9 +48,8 @@ public class PrintJobExecutor implements Runnable{
     private PrinterTarget printerTarget = new PrinterTarget();
     private AISettings aiSettings;
 
-    public PrintJobExecutor(PrintJob printJob, String gcodeLink, String localGcodePath, TriggerTask triggerTask) throws FileNotFoundException, SQLException {
+    public PrintJobExecutor(PrintJob printJob, String gcodeLink, String localGcodePath) throws FileNotFoundException, SQLException {
 
-        this.triggerTask = triggerTask;
         this.aiSettings = new AISettings().getAiSettings();
         this.lock = new ReentrantLock();
         this.printJob = printJob;
@@ -253,8 +252,6 @@ public class PrintJobExecutor implements Runnable{
 
     public ConsoleBuffer getConsoleBuffer(){ return this.consoleBuffer; }
 
-    public TriggerTask getTriggerTask(){ return this.triggerTask; }
-
     public boolean isHeating() {
         return isHeating;
     }
@@ -266,10 +263,11 @@ public class PrintJobExecutor implements Runnable{
     //print job manager features
 
    private static final Map<String, PrintJobExecutor> activeJobs = new ConcurrentHashMap<>();
-    private final TriggerTask triggerTask;
+    private static TriggerTask triggerTask;
 
     public static void startPrintJob(Printer printer, PrintJob job, String gcodeLink, String localGcodePath, TriggerTask trigger) throws FileNotFoundException, SQLException {
-        PrintJobExecutor executor = new PrintJobExecutor(job, gcodeLink, localGcodePath, trigger);
+        triggerTask = trigger;
+        PrintJobExecutor executor = new PrintJobExecutor(job, gcodeLink, localGcodePath);
         activeJobs.put(printer.getPrinterUUID(), executor);
     }
 
