@@ -4,6 +4,8 @@ import com.lanvodex.Netty.CloudTestServer;
 import com.lanvodex.Netty.Message.MessageParser;
 import com.lanvodex.Netty.Message.TcpMessage;
 import com.lanvodex.device.DeviceService;
+import com.lanvodex.monitor.CameraService;
+import com.lanvodex.monitor.Monitor;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -13,6 +15,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,5 +126,38 @@ public class DeviceSettingsTest {
         Matcher strength = Pattern.compile("TCP connection strength is ([0-9.]+)").matcher(out.toString());
         assertTrue(strength.find(), out.toString());
         assertTrue(Double.parseDouble(strength.group(1)) > 0.5);
+    }
+
+    @Test
+    public void usbCameraWithoutMediaFolderIsScanned() throws Exception {
+        // the stand-in webcam as video2 without its media folder, beside a node the scan passes over
+        Path stub = Paths.get(Config.linuxSysDev, "video0");
+        Path sys = Paths.get("target/test-run/sys");
+        Files.createDirectories(sys.resolve("video2/device/input/input0/id"));
+        Files.createDirectories(sys.resolve("video10"));
+        String ids = "device/input/input0/id/";
+        for (String file : new String[]{"name", ids + "vendor", ids + "product"}) {
+            Files.copy(stub.resolve(file), sys.resolve("video2").resolve(file), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String unique = Files.readAllLines(stub.resolve(ids + "vendor")).get(0) + Files.readAllLines(stub.resolve(ids + "product")).get(0);
+        String linuxSysDev = Config.linuxSysDev;
+        Config.linuxSysDev = sys.toString();
+        try {
+            assertTrue(scannedAt(unique, "video2"));
+        } finally {
+            Config.linuxSysDev = linuxSysDev;
+        }
+        assertTrue(scannedAt(unique, "video0"));
+    }
+
+    private static boolean scannedAt(String uniqueInfo, String address) throws Exception {
+        for (int i = 0; i < 75; i++) {
+            Monitor webcam = new CameraService().checkIfExist(uniqueInfo);
+            if (webcam != null && address.equals(webcam.getAddress()) && "connected".equals(webcam.getCameraStatus())) {
+                return true;
+            }
+            Thread.sleep(200);
+        }
+        return false;
     }
 }

@@ -69,7 +69,7 @@ public class ExternalDeviceManagement {
         String sysDev = Config.linuxSysDev;
         File dir = new File(sysDev);
         File[] directoryListing = dir.listFiles();
-        if (directoryListing.length != numCameras) {
+        if (directoryListing != null && directoryListing.length != numCameras) {
             scanConnectedCamsAndSaveDB();
             numCameras = directoryListing.length;
         }
@@ -101,8 +101,7 @@ public class ExternalDeviceManagement {
             // clean non working devices
             File currentFile = iterator.next();
             File nameFile = new File(sysDev + "/" + currentFile.getName() + "/name");
-            try {
-                Scanner scanner = new Scanner(nameFile);
+            try (Scanner scanner = new Scanner(nameFile)) {
                 while (scanner.hasNextLine()) {
                     String name = scanner.nextLine();
                     if (name.contains("decode")) {
@@ -143,9 +142,11 @@ public class ExternalDeviceManagement {
                                         .startsWith("media");
                             }
                         });
+                        // a device without a media folder (no media controller) is known by its video node
+                        String mediaName = underDevice.length > 0 ? underDevice[0].getName() : child.getName();
 
-                        if (!folderList.contains(underDevice[0].getName())) {
-                            folderList.add(underDevice[0].getName());
+                        if (!folderList.contains(mediaName)) {
+                            folderList.add(mediaName);
 
                             //Get PID & VID unique info about camera. #note PID&VID shared between same hardware model
                             File sysDir = new File(sysDev + "/" + child.getName() + "/device/input/");
@@ -154,10 +155,12 @@ public class ExternalDeviceManagement {
 
                             BufferedReader brVID = new BufferedReader(new FileReader(VID));
                             String lineVID = brVID.readLine(); // vendor id
+                            brVID.close();
                             System.out.println("VID = " + lineVID);
 
                             BufferedReader brPID = new BufferedReader(new FileReader(PID));
                             String linePID = brPID.readLine(); // product id
+                            brPID.close();
                             System.out.println("PID = " + linePID);
 
                             String uniqueInfoWebCam = lineVID + linePID; // original webcam info
@@ -181,10 +184,8 @@ public class ExternalDeviceManagement {
                                 System.out.println(child.getName() + " <<<<<<<<webcam exist>>>>>>");
                                 cameraService.updateScannedCamera(uniqueInfoWebCamProcessed, child.getName());
                             }
-                            brPID.close();
-                            brVID.close();
 
-                            System.out.println("###############" + child.getName().toString() + " has " + underDevice.length + " subfolders and the one is " + underDevice[0].getName());
+                            System.out.println("###############" + child.getName().toString() + " has " + underDevice.length + " subfolders and the one is " + mediaName);
                         }
                     }
                 }

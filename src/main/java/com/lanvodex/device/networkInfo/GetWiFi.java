@@ -65,7 +65,7 @@ public class GetWiFi implements Runnable {
             try {
 
                 if (str.contains("ESSID")) {
-                    bssid.setSSID(str.split("\"")[1]);
+                    bssid.setSSID(str.substring(str.indexOf('"') + 1, str.lastIndexOf('"')));
                     flag1 = true;
                 }
                 if (str.contains("Frequency")) {
@@ -73,7 +73,7 @@ public class GetWiFi implements Runnable {
                     flag2 = true;
                 }
                 if (str.contains("Quality")) {
-                    bssid.setQuality((int) Double.parseDouble(""  + str.split("=")[1].charAt(0) + str.split("=")[1].charAt(1)));
+                    bssid.setQuality((int) Double.parseDouble(str.split("=")[1].split("/")[0]));
                     flag3 = true;
                 }
                 if (str.contains("Encryption key")) {
@@ -86,6 +86,7 @@ public class GetWiFi implements Runnable {
                     flag1 = false;
                     flag2 = false;
                     flag3 = false;
+                    flag4 = false;
                     bssid = new BSSID();
 
                 }
@@ -138,7 +139,7 @@ public class GetWiFi implements Runnable {
                 return ia.getHostAddress();
             }
         }
-        return "Network interface invalid";
+        return ""; // no usable address
     }
 
     @Override

@@ -46,13 +46,14 @@ public class InternetConnectivityThread implements Runnable {
             }
         }
         try {
-            isConnectedToInternet = InetAddress.getByName(hostName).isReachable(300);
+            isConnectedToInternet = InetAddress.getByName(hostName).isReachable(timeout);
         } catch (IOException e) {
+            isConnectedToInternet = false;
             e.printStackTrace();
         }
         try {
             this.ethernetIP = GetWiFi.getIPV4(ethernetNetworkInterface);
-            isEthernetConnected = true;
+            isEthernetConnected = !ethernetIP.isEmpty();
         } catch (NullPointerException e) {
             isEthernetConnected = false;
             ethernetIP = "";
@@ -60,7 +61,7 @@ public class InternetConnectivityThread implements Runnable {
         } finally {
             try {
                 this.wifiIP = GetWiFi.getIPV4(wifiNetworkInterface);
-                isWifiConnected = true;
+                isWifiConnected = !wifiIP.isEmpty();
             } catch (NullPointerException e) {
                 isWifiConnected = false;
                 wifiIP = "";

@@ -73,8 +73,9 @@ public class PingTester {
         public void processOutputLines(String str) {
             if (str.contains("packet loss")) {
                 // Example: 5 packets transmitted, 5 received, 0% packet loss, time 3004ms
+                // or: 5 packets transmitted, 0 received, +5 errors, 100% packet loss, time 4006ms
                 // packet loss: 0%[..] or 100%[..] or 80%...
-                loss = Double.parseDouble(str.split("\\s+")[5].replace("%", "")) / 100;
+                loss = Double.parseDouble(str.replaceAll(".*?([0-9.]+)% packet loss.*", "$1")) / 100;
                 // no rtt line follows if loss is 100%
                 if (loss >= 1.0) {
                     stopRunning();
@@ -92,6 +93,8 @@ public class PingTester {
 
         @Override
         public void processOutputString(String str) {
+            // the output has ended: no rtt line comes any more (e.g. ping failed)
+            stopRunning();
         }
 
         @Override
