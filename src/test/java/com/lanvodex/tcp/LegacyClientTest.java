@@ -10,7 +10,11 @@ import com.lanvodex.printer.PrinterCustom;
 import com.lanvodex.tcp.commands.proto.Commands;
 import com.lanvodex.tcp.commands.proto.TCPMessage;
 import com.lanvodex.tcp.commands.proto.TCPMessage.DecodeMeta;
+import com.lanvodex.tcp.commands.util.UpstreamCommunicationModel;
+import com.lanvodex.tcp.commands.util.helper.MessageType;
+import com.lanvodex.tcp.commands.util.helper.MessageTypes;
 import com.lanvodex.tcp.netty.MechnovClientInitializer;
+import com.lanvodex.tcp.netty.MechnovTCPClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -264,5 +268,26 @@ public class LegacyClientTest {
         String log = Files.readString(Paths.get(Config.logFilePath));
         assertTrue(log.contains("Verbose Message:verbose from the test"));
         assertTrue(log.contains("messageResponse Message:response from the test"));
+    }
+
+    @MessageType(messageType = MessageTypes.UPSTREAM)
+    static class Report {
+        String printerUUID = "p1";
+    }
+
+    @Test
+    public void upstreamMessagesReachTheServer() throws Exception {
+        MechnovTCPClient.sendMessage(new Report());
+        new UpstreamCommunicationModel().sendMessageUpstream(new Report());
+        for (int i = 0; i < 2; i++) {
+            String line = in.readLine();
+            while (!line.startsWith("{")) {
+                others.add(TCPMessage.tcpMessage.parseFrom(Base64.getDecoder().decode(line)).getMessageUUID());
+                line = in.readLine();
+            }
+            JsonObject message = JsonParser.parseString(line).getAsJsonObject();
+            assertEquals("UPSTREAM", message.get("messageType").getAsString());
+            assertEquals("{\"printerUUID\":\"p1\"}", message.get("message").getAsString());
+        }
     }
 }

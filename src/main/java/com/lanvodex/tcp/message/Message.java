@@ -3,6 +3,7 @@ package com.lanvodex.tcp.message;
 import com.lanvodex.exceptions.WrongMessageTypeException;
 import com.lanvodex.tcp.commands.util.PrinterCommunicationModel;
 import com.lanvodex.tcp.commands.util.UpstreamCommunicationModel;
+import com.lanvodex.tcp.commands.util.helper.CommunicationCommands;
 import com.google.gson.Gson;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -55,29 +56,38 @@ public class Message {
         try {
             if (messageType.equals("command")) {
                 PrinterCommunicationModel printerCommunicationModel = gson.fromJson(message, PrinterCommunicationModel.class);
-                Class<?> c = Class.forName(printerCommunicationModel.getCommand());
+                Class<?> c = commandClass(printerCommunicationModel.getCommand());
                 Object object = gson.fromJson(message, c);
                 Method method = c.getDeclaredMethod("executeCommand");
                 method.invoke(object);
             }
             if (messageType.equals("UPSTREAM")) {
                 UpstreamCommunicationModel upstreamCommunicationModel = gson.fromJson(message, UpstreamCommunicationModel .class);
-                Class<?> c = Class.forName(upstreamCommunicationModel.getCommand());
+                Class<?> c = commandClass(upstreamCommunicationModel.getCommand());
                 Object object = gson.fromJson(message, c);
                 Method method = c.getDeclaredMethod("executeCommand");
                 method.invoke(object);
             }
             if (messageType.equals("DOWNSTREAM")) {
                 PrinterCommunicationModel printerCommunicationModel = gson.fromJson(message, PrinterCommunicationModel.class);
-                Class<?> c = Class.forName(printerCommunicationModel.getCommand());
+                Class<?> c = commandClass(printerCommunicationModel.getCommand());
                 Object object = gson.fromJson(message, c);
                 Method method = c.getDeclaredMethod("executeCommand");
                 method.invoke(object);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
+    }
+
+    // Only classes implementing CommunicationCommands are taken as commands; the class is not initialized before that
+    private static Class<?> commandClass(String name) throws ClassNotFoundException {
+        Class<?> c = Class.forName(name, false, Message.class.getClassLoader());
+        if (!CommunicationCommands.class.isAssignableFrom(c)) {
+            throw new ClassNotFoundException(name + " is not a command");
+        }
+        return c;
     }
 
 
@@ -87,6 +97,10 @@ public class Message {
             return;
         }
         if (messageType.equals("auth")) {
+            ctx.writeAndFlush(gson.toJson(this) + System.getProperty("line.separator"));
+            return;
+        }
+        if (messageType.equals("UPSTREAM")) {
             ctx.writeAndFlush(gson.toJson(this) + System.getProperty("line.separator"));
             return;
         }

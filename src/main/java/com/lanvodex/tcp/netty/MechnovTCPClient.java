@@ -47,7 +47,7 @@ public final class MechnovTCPClient implements Runnable {
 
     public void disconnect() {
         if (serverChannel.channel().isActive()) serverChannel.disconnect();
-        serverThread.stop();
+        serverThread.interrupt();
     }
 
     static final String HOST = System.getProperty("host", Config.tcpHost);
@@ -125,7 +125,7 @@ public final class MechnovTCPClient implements Runnable {
         for (Annotation annotation : object.getClass().getAnnotations()) {
             if (annotation instanceof MessageType) {
                 MessageType messageTypeAnnotation = (MessageType) annotation;
-                sendMessage(new Message(gson.toJson(object), messageTypeAnnotation.messageType().toString()));
+                sendMessage(gson.toJson(new Message(gson.toJson(object), messageTypeAnnotation.messageType().toString())));
                 break;
             }
         }
