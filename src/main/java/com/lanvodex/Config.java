@@ -44,7 +44,9 @@ public class Config {
     public Config(String userConfigPath) throws IOException {
         InputStream in = Config.class.getResourceAsStream("/config.properties");
         Properties properties = new Properties();
-        properties.load(in);
+        try (in) {
+            properties.load(in);
+        }
         databaseURL = properties.getProperty("databaseURL").trim();
         databaseClass = properties.getProperty("databaseClass").trim();
         databaseUsername = properties.getProperty("databaseUsername").trim();
@@ -68,7 +70,10 @@ public class Config {
 
         //read from the user config file
         Reader reader = Files.newBufferedReader(Paths.get(userConfigPath));
-        JsonObject userConfigObj = new Gson().fromJson(reader, JsonObject.class);
+        JsonObject userConfigObj;
+        try (reader) {
+            userConfigObj = new Gson().fromJson(reader, JsonObject.class);
+        }
         logFilePath = (userConfigObj.get("logFilePath")).getAsString();
         distFolderPath = (userConfigObj.get("distFolderPath")).getAsString();
         downloadedGcodePath = (userConfigObj.get("downloadedGcodePath")).getAsString();

@@ -48,7 +48,7 @@ public class DatabaseInit {
     /**
      * Method to init dao objects
      */
-    private void initDaoObjects() {
+    private void initDaoObjects() throws SQLException {
         try {
 
             //create device dao object
@@ -73,7 +73,7 @@ public class DatabaseInit {
             TableUtils.createTableIfNotExists(connectionSource, Camera.class);
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

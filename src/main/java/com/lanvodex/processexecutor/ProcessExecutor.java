@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
@@ -95,26 +96,25 @@ public class ProcessExecutor implements Runnable{
         }
 
         public void run() {
-            String entireOutput = "";
-            try {
+            StringJoiner entireOutput = new StringJoiner("\n");
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
                 String s;
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 while ((s = br.readLine()) != null) {
                     if (type.equals("OUTPUT")) {
                         processExecutorListener.processOutputLines(s);
                     }else if(type.equals("ERROR")) {
                         processExecutorListener.processErrorLines(s);
                     }
-                    entireOutput = entireOutput + s;
+                    entireOutput.add(s);
                 }
             }
             catch(IOException e) {
                 logger.error("",e);
             }finally{
                 if (type.equals("OUTPUT")) {
-                    processExecutorListener.processOutputString(entireOutput);
+                    processExecutorListener.processOutputString(entireOutput.toString());
                 }else if(type.equals("ERROR")){
-                    processExecutorListener.processErrorString(entireOutput);
+                    processExecutorListener.processErrorString(entireOutput.toString());
                 }
                 ProcessManagement.removeProcessFromPool(processID);
                 latch.countDown();

@@ -1,5 +1,6 @@
 package com.lanvodex.util;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
@@ -13,8 +14,10 @@ public class ImageUtil {
         int height = (int) ( ( (double) width / srcWidth) * srcHeight);
 
         BufferedImage dstImage = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
-        dstImage.getGraphics().drawImage(
+        Graphics graphics = dstImage.getGraphics();
+        graphics.drawImage(
                 sourceImage.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
+        graphics.dispose();
 
 
         return dstImage;

@@ -97,7 +97,7 @@ public class NettyClientMessageHandler implements ChannelInboundHandler {
 
     @Override
     public void userEventTriggered(ChannelHandlerContext channelHandlerContext, Object evt) throws Exception {
-        ctx.fireUserEventTriggered(evt);
+        channelHandlerContext.fireUserEventTriggered(evt);
     }
 
     public static void closeConnection(ChannelHandlerContext ctx) {

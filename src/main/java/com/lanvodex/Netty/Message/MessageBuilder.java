@@ -127,7 +127,7 @@ public class MessageBuilder {
         return msg;
     }
 
-    public static String buildPrintInfoMessage(PrintJob printJob) throws FileNotFoundException, SQLException {
+    public static String buildPrintInfoMessage(PrintJob printJob) throws FileNotFoundException, SQLException, SerialPortIOException {
 
         JSONObject json = new JSONObject();
         json.put("timestamp", Instant.now().getEpochSecond());
@@ -161,9 +161,9 @@ public class MessageBuilder {
                 }
             }
         } catch (SQLException e) {
-            return null;
+            throw e;
         } catch (SerialPortIOException e) {
-            return null;
+            throw e;
         }
 
         return json.toString();

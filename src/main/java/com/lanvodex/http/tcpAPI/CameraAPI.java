@@ -134,6 +134,7 @@ public class CameraAPI extends MethodExecutor implements API {
 
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });
@@ -160,6 +161,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 }
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });
@@ -176,6 +178,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 return new Gson().toJson(cameraService.addIPCamera(cameraName, address));
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });
@@ -192,6 +195,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 return new Gson().toJson(cameraService.editCameraName(cameraUUID, cameraName));
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });
@@ -208,6 +212,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 return new Gson().toJson(cameraService.editAddress(cameraUUID, address));
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });
@@ -224,6 +229,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 return new Gson().toJson(cameraService.bindCamera(cameraUUID, printerUUID));
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });
@@ -237,6 +243,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 return new Gson().toJson(cameraService.getConnectedCamerasPlusIPCameras());
             } catch (Exception e) {
                 logger.error("", e);
+                response.status(500);
                 return e.getMessage();
             }
         });

@@ -17,12 +17,14 @@ public class WebcamProcessExecute {
 
     public void executeCommand(String command) throws IOException {
         logger.debug("Executing: " + command);
-        Process process = Runtime.getRuntime().exec(command);
+        Process process = new ProcessBuilder(command.split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
+        } finally {
+            process.destroy();
         }
     }
 }

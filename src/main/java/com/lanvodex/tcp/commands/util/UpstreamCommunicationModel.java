@@ -57,8 +57,10 @@ public class UpstreamCommunicationModel {
         int paramsRequired = paramFields.size();
         for (String paramName : paramFields) {
             for (Param param : getParameters()) {
-                if (param.parameterName.equals(paramName))
+                if (param.parameterName.equals(paramName)) {
                     failCounter++;
+                    break;
+                }
             }
         }
         return failCounter == paramsRequired;
