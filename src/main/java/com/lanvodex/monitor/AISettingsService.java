@@ -35,6 +35,7 @@ public class AISettingsService {
         gsonJson.toJson(defaultSettings, jsonWrite);
 
         AISettings.setAiSettings(defaultSettings);
+        settings = defaultSettings;
 
         jsonWrite.flush();
         jsonWrite.close();
@@ -52,6 +53,7 @@ public class AISettingsService {
             logger.info(gsonJson.toJson(updatedSettings));
 
             AISettings.setAiSettings(updatedSettings);
+            settings = updatedSettings;
 
             jsonConfig.flush();
             jsonConfig.close();

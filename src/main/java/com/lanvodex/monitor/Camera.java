@@ -12,6 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Objects;
 
 @DatabaseTable(tableName = "CAMERA")
 public class Camera {
@@ -115,7 +116,7 @@ public class Camera {
             e.printStackTrace();
         }
         System.out.println("cameraInfos" + cameraInfos);
-        if (cameraInfos.size() == 0) {
+        if (cameraInfos == null || cameraInfos.size() == 0) {
             System.out.println("cameraInfos is empty");
             return null;
         }else {
@@ -242,13 +243,13 @@ public class Camera {
 
     public Commands.CameraDevice convertToProto() {
         Commands.CameraDevice.Builder cameraDevice = Commands.CameraDevice.newBuilder();
-        cameraDevice.setCameraUUID(this.cameraUUID);
-        cameraDevice.setUniqueInfo(this.uniqueInfo);
-        cameraDevice.setAddress(this.address);
-        cameraDevice.setCameraType(this.cameraType);
-        cameraDevice.setPrinterUUID(this.printerUUID);
-        cameraDevice.setCameraName(this.cameraName);
-        cameraDevice.setCameraStatus(this.cameraStatus);
+        cameraDevice.setCameraUUID(Objects.toString(this.cameraUUID, ""));
+        cameraDevice.setUniqueInfo(Objects.toString(this.uniqueInfo, ""));
+        cameraDevice.setAddress(Objects.toString(this.address, ""));
+        cameraDevice.setCameraType(Objects.toString(this.cameraType, ""));
+        cameraDevice.setPrinterUUID(Objects.toString(this.printerUUID, ""));
+        cameraDevice.setCameraName(Objects.toString(this.cameraName, ""));
+        cameraDevice.setCameraStatus(Objects.toString(this.cameraStatus, ""));
         Commands.PrinterUUIDs.Builder printerUUIDs = Commands.PrinterUUIDs.newBuilder();
         return cameraDevice.build();
     }

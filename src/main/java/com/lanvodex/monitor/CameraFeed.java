@@ -56,7 +56,8 @@ public abstract class CameraFeed {
     }
 
     public CameraStream removeStream(StreamType type) {
-        CameraStream stream = listeners.remove(type);
+        Map<StreamType, CameraStream> streams = listeners;
+        CameraStream stream = streams == null ? null : streams.remove(type);
         if (stream == null ) {
             logger.warn("No stream of type " + type.name() + " is running on camera " + cameraUUID);
         }
@@ -64,7 +65,8 @@ public abstract class CameraFeed {
     }
 
     public CameraStream getStream(StreamType type) {
-        return listeners.get(type);
+        Map<StreamType, CameraStream> streams = listeners;
+        return streams == null ? null : streams.get(type);
     }
 
     protected abstract void runFeed(); //Loop for camera feed
@@ -135,8 +137,7 @@ public abstract class CameraFeed {
 
     public static void startCameraFeed(CameraFeed feed) {
         String feedUUID = generateFeedUUID(feed.getCameraUUID(), feed.getFeedType());
-        if (cameraFeedMap.get(feedUUID) == null) {
-            cameraFeedMap.put(feedUUID, feed);
+        if (cameraFeedMap.putIfAbsent(feedUUID, feed) == null) {
             feed.startFeedThread();
         } else {
             throw new CameraOccupiedException("Camera feed " + feedUUID + " is already running");

@@ -57,7 +57,7 @@ public class CameraPush {
 
 
     private int err_index=0;
-    private int exitcode = 0;
+    private volatile int exitcode = 0;
     private String threadNum = "1";
     private int shotcode = 0;
 
@@ -153,13 +153,14 @@ public class CameraPush {
             finally {
                 this.release();
                 // only report a file when one was actually produced
-                if(filename != null && pojo.getUploadS3().equals("true") && (pojo.getStream().equals("record")||pojo.getStream().equals("snapshot")||pojo.getStream().equals("timelapse"))){
+                boolean produced = filename != null && CameraUtils.getFileSize(Config.streamFolderSavePath + filename) > 0;
+                if(produced && pojo.getUploadS3().equals("true") && (pojo.getStream().equals("record")||pojo.getStream().equals("snapshot")||pojo.getStream().equals("timelapse"))){
                     System.out.println("<<<<<<<<<<<<<<<<<<<< saving file to S3 >>>>>>>>>>>>>>>>>>>>");
                     this.uploadFile(bucketName, filename.split("\\.")[0]+"_thumbnail.jpg" );
                     this.uploadFile(bucketName, filename );
                     CameraUtils.sendS3Update( bucketName, keyNameOuter+filename, isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), keyNameOuter+ filename.split("\\.")[0]+"_thumbnail.jpg", isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
                     System.out.println("<<<<<<<<< file uploaded!!!>>>>>>>");
-                } else if(filename != null && pojo.getUploadS3().equals("false") && (pojo.getStream().equals("record")||pojo.getStream().equals("snapshot")||pojo.getStream().equals("timelapse"))) {
+                } else if(produced && pojo.getUploadS3().equals("false") && (pojo.getStream().equals("record")||pojo.getStream().equals("snapshot")||pojo.getStream().equals("timelapse"))) {
                     CameraUtils.sendS3Update("pi", Config.streamFolderSavePath+"/"+filename, true, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), Config.streamFolderSavePath+"/"+ filename.split("\\.")[0]+"_thumbnail.jpg", true, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
                     System.out.println("<<<<<<<<< file saved locally!!!>>>>>>>");
 
@@ -249,7 +250,6 @@ public class CameraPush {
         int codecid = grabber.getVideoCodec();
 
 
-        framerate = grabber.getVideoFrameRate();
         int bitrate = grabber.getVideoBitrate();
 
         recorder = new FFmpegFrameRecorder(streamServer, width, height,
@@ -410,7 +410,9 @@ public class CameraPush {
                 filename = "record_stream" + System.currentTimeMillis() + ".mp4";
             }
 
-            for (int i = 0; (frame = grabber.grabFrame()) == null; i++) {
+            if ((frame = grabber.grabFrame()) == null) {
+                CameraUtils.sendCameraFailureReport(pojo.getCameraUUID(), "IP camera: no frame from the live stream");
+                return;
             }
             //generate thumbnail
             Java2DFrameConverter converter = new Java2DFrameConverter();
@@ -426,7 +428,6 @@ public class CameraPush {
             grabber.flush();
             grabber.getAudioCodec();
             grabber.getVideoCodec();
-            framerate = grabber.getVideoFrameRate();
             int bitrate = grabber.getVideoBitrate();
             int audioRate = grabber.getSampleRate();
             int audioLevel = grabber.getAudioChannels();
@@ -529,7 +530,10 @@ public class CameraPush {
                 return;
             }
             filename = "record_timelapse" + System.currentTimeMillis() + ".mp4";
-            for (int i = 0; (frame = grabber.grabFrame()) == null; i++) {}
+            if ((frame = grabber.grabFrame()) == null) {
+                CameraUtils.sendCameraFailureReport(pojo.getCameraUUID(), "IP/usb/pi camera: no frame from the live stream");
+                return;
+            }
             //generate thumbnail
             Java2DFrameConverter converter = new Java2DFrameConverter();
             BufferedImage thumbnail = CameraUtils.generateThumbnail(converter.getBufferedImage(grabber.grabImage()));
@@ -538,7 +542,6 @@ public class CameraPush {
             grabber.flush();
             grabber.getAudioCodec();
             grabber.getVideoCodec();
-            framerate = grabber.getVideoFrameRate();
             int bitrate = grabber.getVideoBitrate();
             int audioRate = grabber.getSampleRate();
             int audioLevel = grabber.getAudioChannels();
@@ -653,7 +656,10 @@ public class CameraPush {
                 filename = "record_stream" + System.currentTimeMillis() + ".mp4";
             }
 
-            for (int i = 0; (frame = grabber.grabFrame()) == null; i++) {}
+            if ((frame = grabber.grabFrame()) == null) {
+                CameraUtils.sendCameraFailureReport(pojo.getCameraUUID(), "usb/pi camera: no frame from the live stream");
+                return;
+            }
             //generate thumbnail
             Java2DFrameConverter converter = new Java2DFrameConverter();
             BufferedImage thumbnail = CameraUtils.generateThumbnail(converter.getBufferedImage(grabber.grabImage()));
@@ -668,7 +674,6 @@ public class CameraPush {
             grabber.flush();
             grabber.getAudioCodec();
             grabber.getVideoCodec();
-            framerate = grabber.getVideoFrameRate();
             int bitrate = grabber.getVideoBitrate();
             int audioRate = grabber.getSampleRate();
             int audioLevel = grabber.getAudioChannels();

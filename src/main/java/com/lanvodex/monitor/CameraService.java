@@ -68,15 +68,10 @@ public class CameraService {
         updateBuilder.update();
     }
 
-    public Monitor checkIfExist(String unique) {
+    public Monitor checkIfExist(String unique) throws SQLException {
         QueryBuilder<Monitor, String> queryBuilder = monitorsDao.queryBuilder();
-        List<Monitor> monitorInfos = null;
-        try {
-            queryBuilder.where().eq("UNIQUE_INFO", unique);
-            monitorInfos = queryBuilder.query();
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        queryBuilder.where().eq("UNIQUE_INFO", unique);
+        List<Monitor> monitorInfos = queryBuilder.query();
         System.out.println("monitorInfos = " + monitorInfos);
         if (monitorInfos.size() == 0) {
             System.out.println("monitorInfos is empty");
@@ -376,15 +371,10 @@ public class CameraService {
         return getCameraByUUID(cameraUUID);
     }
 
-    public int countIPCameras(){
+    public int countIPCameras() throws SQLException {
         QueryBuilder<Monitor, String> queryBuilder = monitorsDao.queryBuilder();
-        List<Monitor> monitorInfos = null;
-        try {
-            queryBuilder.where().eq("CAMERA_TYPE", "ip");
-            monitorInfos = queryBuilder.query();
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        queryBuilder.where().eq("CAMERA_TYPE", "ip");
+        List<Monitor> monitorInfos = queryBuilder.query();
         System.out.println("monitorInfos = " + monitorInfos);
         return monitorInfos.size();
     }

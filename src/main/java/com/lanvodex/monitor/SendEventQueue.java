@@ -36,6 +36,9 @@ public class SendEventQueue {
         try {
             logger.info("Starting Queue");
             BuildAndSendEventWithPicture.setup();
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdown();
+            }
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleWithFixedDelay(() -> {
                 try {

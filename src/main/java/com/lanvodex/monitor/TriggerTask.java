@@ -56,7 +56,9 @@ public class TriggerTask {
 
         } catch (Exception e) {
             logger.error("Failed to start trigger thread " + e);
-            scheduledExecutorService.shutdown();
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdown();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import com.lanvodex.Netty.Message.Information.InfoCamera;
 import com.lanvodex.Netty.Message.MessageBuilder;
 import com.lanvodex.Netty.Message.MessageParser;
 import com.lanvodex.Netty.Message.Proto.ControlPrintJobProto;
+import com.lanvodex.Netty.Message.Setting.AISettings;
 import com.lanvodex.Netty.Message.TcpMessage;
 import com.lanvodex.TestApp;
 import com.lanvodex.exceptions.StreamNotFoundException;
@@ -37,6 +38,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import static com.lanvodex.monitor.OldCameraStackTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -209,6 +211,12 @@ public class CameraTest {
         assertTrue(log.contains("No existing feed found for camera " + ipUUID) || log.contains("No stream of type TIMELAPSE found for camera " + ipUUID));
         assertTrue(log.contains("No camera record found with UUID: no-such-camera"));
         assertTrue(log.contains("No printer linked to camera " + unboundUUID));
+    }
+
+    @Test
+    public void aiSettingsServiceGivesTheSettingsInForce() {
+        assertNotNull(AISettings.getAiSettings());
+        assertSame(AISettings.getAiSettings(), new AISettingsService().getSettings());
     }
 
     @Test

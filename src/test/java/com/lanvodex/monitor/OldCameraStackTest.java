@@ -2,6 +2,7 @@ package com.lanvodex.monitor;
 
 import com.lanvodex.Config;
 import com.lanvodex.TestApp;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -9,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.UUID;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -131,6 +134,28 @@ public class OldCameraStackTest {
         assertFalse(CacheUtil.STREAMMAP.containsKey(token));
         // a token that is not streaming is answered without stopping anything
         assertEquals("{}", CameraController.stopStream(token));
+    }
+
+    @Test
+    public void snapshotOfAStreamThatEndsBeforeItsFirstFrameIsReportedAndNothingUploaded() throws Exception {
+        String cameraUUID = addCamera(IP_CAMERA);
+        Files.writeString(Paths.get("target/no-frames.y4m"), "YUV4MPEG2 W64 H48 F25:1 C420jpeg\n");
+        CacheUtil.STREAMMAP.put("no-frames.y4m", new Gson().fromJson("{\"cameraUUID\":\"" + cameraUUID + "\",\"stream\":\"main\",\"token\":\"no-frames.y4m\"}", CameraPojo.class));
+        String streamingServer = Config.streamingServer;
+        Config.streamingServer = "target";
+        CameraPush push = new CameraPush(new Gson().fromJson("{\"cameraUUID\":\"" + cameraUUID + "\",\"stream\":\"snapshot\",\"uploadS3\":\"true\"}", CameraPojo.class));
+        Config.streamingServer = streamingServer;
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(20), push::push);
+        } finally {
+            CacheUtil.STREAMMAP.remove("no-frames.y4m");
+        }
+        assertTrue(Files.readString(Paths.get(Config.logFilePath)).contains("Camera: " + cameraUUID + " - IP camera: no frame from the live stream"));
+    }
+
+    @Test
+    public void cameraWithoutPrinterConvertsToProto() {
+        assertEquals("", new Camera("c", "u", "video0", "usb", null, "cam", "connected").convertToProto().getPrinterUUID());
     }
 
     @Test

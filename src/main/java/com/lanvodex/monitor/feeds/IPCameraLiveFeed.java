@@ -24,7 +24,7 @@ public class IPCameraLiveFeed extends CameraFeed {
     private int codecid, bitrate;
     private double framerate;
     private AVFormatContext fc;
-    private boolean exit;
+    private volatile boolean exit;
 
     private final int GRABBER_TIMEOUT_S = 100;
 

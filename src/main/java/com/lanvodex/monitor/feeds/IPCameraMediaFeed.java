@@ -16,7 +16,7 @@ public class IPCameraMediaFeed extends CameraFeed {
 
     private static final Logger logger = LogManager.getLogger(IPCameraMediaFeed.class);
     private final FFmpegFrameGrabber grabber;
-    private boolean exit = false;
+    private volatile boolean exit = false;
 
     // Audio/Video variables
     double framerate;

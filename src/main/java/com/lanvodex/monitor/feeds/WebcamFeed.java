@@ -16,7 +16,7 @@ public class WebcamFeed extends CameraFeed {
     private static final Logger logger = LogManager.getLogger(WebcamFeed.class);
     private String address;
     private FrameGrabber grabber;
-    private boolean exit = false;
+    private volatile boolean exit = false;
 
     public WebcamFeed(String cameraUUID, String address) {
         super(cameraUUID, FeedType.WEBCAM);

@@ -29,7 +29,7 @@ public abstract class CameraTimelapseStream extends CameraStream {
     private final CameraFeed feed;
     private FrameRecorder recorder;
     private final long frameInterval;
-    private boolean shouldRecordFrame;
+    private volatile boolean shouldRecordFrame;
     private long currTimestamp; // The current frame recording timestamp in microseconds
     private final PrintingProgress progress;
 

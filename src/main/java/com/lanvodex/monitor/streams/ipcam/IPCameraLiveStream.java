@@ -63,7 +63,7 @@ public class IPCameraLiveStream extends CameraStream implements CameraLiveStream
     }
 
     @Override
-    public void recordPkt(AVPacket pkt) {
+    public synchronized void recordPkt(AVPacket pkt) {
         if(recorder != null) {
             try {
                 if(startTime == 0) {
