@@ -152,9 +152,10 @@ public class Camera {
     }
 
 
-    public static void updateCameraPrinter(String camUUID) throws SQLException {
+    public static void updateCameraPrinter(String camUUID, String printerUUID) throws SQLException {
         UpdateBuilder<Camera, String> updateBuilder = DatabaseInit.cameraDao.updateBuilder();
         updateBuilder.where().eq("CAMERA_UUID", camUUID);
+        updateBuilder.updateColumnValue("PRINTER_UUID", printerUUID);
         updateBuilder.update();
 
         System.out.println("<<<<check updated cam printerUUIDs = "+ getCameraFromCameraUUIDFromDB(camUUID).toString()+">>>>");

@@ -154,8 +154,12 @@ public class OldCameraStackTest {
     }
 
     @Test
-    public void cameraWithoutPrinterConvertsToProto() {
-        assertEquals("", new Camera("c", "u", "video0", "usb", null, "cam", "connected").convertToProto().getPrinterUUID());
+    public void cameraRecordWithoutAndThenWithAPrinter() throws Exception {
+        Camera camera = new Camera(UUID.randomUUID().toString(), "u", "video0", "usb", null, "cam", "connected");
+        assertEquals("", camera.convertToProto().getPrinterUUID());
+        Camera.createNew(camera);
+        Camera.updateCameraPrinter(camera.getCameraUUID(), "printer-1");
+        assertEquals("printer-1", Camera.getPrinterUUIDFromCameraUUIDFromDB(camera.getCameraUUID()));
     }
 
     @Test
