@@ -1,6 +1,8 @@
 package com.lanvodex.printer;
 
 import com.lanvodex.exceptions.BaudRateException;
+import com.lanvodex.exceptions.ComPortNotFoundException;
+import com.lanvodex.exceptions.ComPortOccupiedException;
 import com.fazecast.jSerialComm.SerialPortIOException;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -40,7 +42,7 @@ public class ReconnectPrinter extends Thread {
             try {
                 logger.info("Connecting printer " + printers.get(i).getPrinterUUID() + " | " + printers.get(i).getKernel());
                 ps.connectPrinter(printers.get(i).getPrinterUUID(), ps.findTTY(printers.get(i).getKernel()), "AUTO");
-            } catch (SerialPortIOException | SQLException | InterruptedException | BaudRateException e) {
+            } catch (SerialPortIOException | SQLException | InterruptedException | BaudRateException | ComPortNotFoundException | ComPortOccupiedException e) {
                 logger.error("Failed to reconnect printer " + printers.get(i).printerUUID + e);
             }
         }

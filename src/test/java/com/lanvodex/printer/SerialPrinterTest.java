@@ -156,6 +156,19 @@ public class SerialPrinterTest {
     }
 
     @Test
+    public void reconnectGoesOnPastAPrinterWhosePortIsGone() throws Exception {
+        String uuid = addPrinter("serialReconnect");
+        assertEquals(200, connect(uuid, PORT, "115200").statusCode());
+        try {
+            // the stored USB kernel leads to no tty here, as for a printer unplugged while the device was off
+            new ReconnectPrinter(DaoManager.createDao(new JdbcConnectionSource(Config.databaseURL,
+                    Config.databaseUsername, Config.databasePassword), Printer.class)).run();
+        } finally {
+            disconnect(uuid);
+        }
+    }
+
+    @Test
     public void refusesBadProfilesAndConnections() throws Exception {
         String uuid = addPrinter("serialRefused");
         int printers = JsonParser.parseString(TestApp.get("/data/getAllPrinters").body()).getAsJsonArray().size();
