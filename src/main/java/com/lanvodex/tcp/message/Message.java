@@ -96,11 +96,7 @@ public class Message {
             ctx.writeAndFlush(gson.toJson(this) + System.getProperty("line.separator"));
             return;
         }
-        if (messageType.equals("auth")) {
-            ctx.writeAndFlush(gson.toJson(this) + System.getProperty("line.separator"));
-            return;
-        }
-        if (messageType.equals("UPSTREAM")) {
+        if (messageType.equals("auth") || messageType.equals("UPSTREAM")) {
             ctx.writeAndFlush(gson.toJson(this) + System.getProperty("line.separator"));
             return;
         }
