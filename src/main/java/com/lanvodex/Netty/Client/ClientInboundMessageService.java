@@ -5,6 +5,7 @@ import com.lanvodex.Netty.Message.ControlCommand.ControlCamera;
 import com.lanvodex.Netty.Message.ControlCommand.ControlPrintJob;
 import com.lanvodex.Netty.Message.MessageBuilder;
 import com.lanvodex.Netty.Message.MessageParser;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.Netty.Message.Setting.AISettings;
 import com.lanvodex.Netty.Message.Status.StatusTemperature;
 import com.lanvodex.Netty.Message.TcpMessage;
@@ -37,18 +38,18 @@ public class ClientInboundMessageService {
 	private MessageInterpretor messageInterpretor = new MessageInterpretor();
 	
 	public ClientInboundMessageService() {
-		messageInterpretor.addExecutor("QUERY_INFO_DEVICE", this::sendInfoDevice);
-        messageInterpretor.addExecutor("QUERY_INFO_PRINTER", this::sendInfoPrinter);
-        messageInterpretor.addExecutor("QUERY_INFO_PRINT_JOB", this::sendInfoPrintJob);
-		messageInterpretor.addExecutor("QUERY_INFO_CAMERA", this::sendInfoCamera);
-		messageInterpretor.addExecutor("QUERY_STATUS_TEMPERATURE", this::sendTemperatureSnapshot);
-		messageInterpretor.addExecutor("QUERY_STATUS_PRINT_PROGRESS", this::sendPrintProgress);
-		messageInterpretor.addExecutor("QUERY_STATUS_CONSOLE", this::sendConsoleData);
+		messageInterpretor.addExecutor(MessageType.QUERY_INFO_DEVICE, this::sendInfoDevice);
+        messageInterpretor.addExecutor(MessageType.QUERY_INFO_PRINTER, this::sendInfoPrinter);
+        messageInterpretor.addExecutor(MessageType.QUERY_INFO_PRINT_JOB, this::sendInfoPrintJob);
+		messageInterpretor.addExecutor(MessageType.QUERY_INFO_CAMERA, this::sendInfoCamera);
+		messageInterpretor.addExecutor(MessageType.QUERY_STATUS_TEMPERATURE, this::sendTemperatureSnapshot);
+		messageInterpretor.addExecutor(MessageType.QUERY_STATUS_PRINT_PROGRESS, this::sendPrintProgress);
+		messageInterpretor.addExecutor(MessageType.QUERY_STATUS_CONSOLE, this::sendConsoleData);
 
-		messageInterpretor.addExecutor("CONTROL_PRINT_JOB", this::controlPrintJob);
-		messageInterpretor.addExecutor("CONTROL_CAMERA", this::controlCamera);
+		messageInterpretor.addExecutor(MessageType.CONTROL_PRINT_JOB, this::controlPrintJob);
+		messageInterpretor.addExecutor(MessageType.CONTROL_CAMERA, this::controlCamera);
 
-		messageInterpretor.addExecutor("SET_AI_SETTINGS", this::setAISettings);
+		messageInterpretor.addExecutor(MessageType.SET_AI_SETTINGS, this::setAISettings);
 
     }
 
@@ -154,7 +155,7 @@ public class ClientInboundMessageService {
 			String deviceUUID = new DeviceService().getDevice().getDeviceUUID();
 			String printerUUID = tcpMessage.getMessageContent();
 			StatusTemperature statTemp = TemperatureTask.generateStatusTemperature(printerUUID);
-			String msg = MessageBuilder.buildTCPMessage(deviceUUID, "STATUS_TEMPERATURE", MessageBuilder.buildStatusTemperature(statTemp));
+			String msg = MessageBuilder.buildTCPMessage(deviceUUID, MessageType.STATUS_TEMPERATURE, MessageBuilder.buildStatusTemperature(statTemp));
 			ClientOutboundMessageService.sendProtobufString(msg);
 		} catch (Throwable e) {
 			logger.error("Error replying to message (UUID: " + tcpMessage.getMessageUUID() + ") - ", e);

@@ -231,26 +231,26 @@ public class MessageBuilder {
     }
 
     public static String buildClientInitMsg(String deviceUUID) {
-        return buildTCPMessage(deviceUUID, "CONNECT", "");
+        return buildTCPMessage(deviceUUID, MessageType.CONNECT, "");
     }
 
     // build query device information message
     public static String buildQueryDeviceMsg(String deviceUUID, String detail) {
-        return buildTCPMessage(deviceUUID, "QUERY_INFO_DEVICE", detail);
+        return buildTCPMessage(deviceUUID, MessageType.QUERY_INFO_DEVICE, detail);
     }
 
     // build query printer information message
     public static String buildQueryPrinterMsg(String deviceUUID, String PrinterUUID) {
-        return buildTCPMessage(deviceUUID, "QUERY_INFO_PRINTER", PrinterUUID);
+        return buildTCPMessage(deviceUUID, MessageType.QUERY_INFO_PRINTER, PrinterUUID);
     }
 
     // build query camera information message
     public static String buildQueryCameraMsg(String deviceUUID, String cameraUUID) {
-        return buildTCPMessage(deviceUUID, "QUERY_INFO_CAMERA", cameraUUID);
+        return buildTCPMessage(deviceUUID, MessageType.QUERY_INFO_CAMERA, cameraUUID);
     }
 
     // build query print job information message
     public static String buildQueryPrintJobMsg(String deviceUUID, String printUUID) {
-        return buildTCPMessage(deviceUUID, "QUERY_INFO_PRINT_JOB", printUUID);
+        return buildTCPMessage(deviceUUID, MessageType.QUERY_INFO_PRINT_JOB, printUUID);
     }
 }
