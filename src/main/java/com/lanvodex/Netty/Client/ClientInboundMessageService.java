@@ -256,7 +256,7 @@ public class ClientInboundMessageService {
             throws SQLException, InterruptedException, TimeoutException {
 		CameraService cameraService = new CameraService();
 		Monitor camera = cameraService.getCameraByUUID(cameraUUID);
-        if (camera.getCameraType().equals("ip")) {
+        if (camera.getCameraType().equals(Monitor.TYPE_IP)) {
             if (action.equals(Constant.CONTROL_CAMERA_START_STREAM) || action.equals(Constant.CONTROL_CAMERA_STOP_STREAM)) {
 				return cameraService.startOrRetrieveFeed(cameraUUID, FeedType.IPLIVE);
 			} else {
@@ -270,7 +270,7 @@ public class ClientInboundMessageService {
     private CameraFeed findFeedFromTCP(String cameraUUID, String action) throws SQLException {
 		CameraService cameraService = new CameraService();
 		Monitor camera = cameraService.getCameraByUUID(cameraUUID);
-        if (camera.getCameraType().equals("ip")) {
+        if (camera.getCameraType().equals(Monitor.TYPE_IP)) {
             if (action.equals(Constant.CONTROL_CAMERA_START_STREAM) || action.equals(Constant.CONTROL_CAMERA_STOP_STREAM)) {
 				return cameraService.retrieveFeed(cameraUUID, FeedType.IPLIVE);
 			} else {

@@ -14,7 +14,7 @@ public class ClientOutboundMessageService {
      * */
     public static void sendProtobufString(String msg) {
         if (NettyClientMessageHandler.getCtx() == null) { return ;}
-        if (!msg.equals("$")) {
+        if (!msg.equals(IdleHeartbeatHandler.HEARTBEAT_CHAR)) {
             TcpMessage outTcp = MessageParser.parseMessage(msg);
             logger.info("Outbound message UUID: " + outTcp.getMessageUUID() + ", Type: " + outTcp.getMessageType());
             logger.info("Outbound message string: " + msg);

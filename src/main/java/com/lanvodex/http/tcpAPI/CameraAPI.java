@@ -117,7 +117,7 @@ public class CameraAPI extends MethodExecutor implements API {
                 Monitor camera = cameraService.getCameraByUUID(cameraUUID);
                 StreamType streamType = StreamType.valueOf(request.queryParams("type"));
                 CameraFeed feed;
-                if (camera.getCameraType().equals("ip")) {
+                if (camera.getCameraType().equals(Monitor.TYPE_IP)) {
                     if (streamType.equals(StreamType.LIVE))
                         feed = CameraFeed.getCameraFeed(cameraUUID, FeedType.IPLIVE);
                     else
@@ -150,7 +150,7 @@ public class CameraAPI extends MethodExecutor implements API {
 
                 Monitor camera = cameraService.getCameraByUUID(cameraUUID);
 
-                if (camera.getCameraType().equals("ip")) {
+                if (camera.getCameraType().equals(Monitor.TYPE_IP)) {
                     IPCameraMediaFeed feed = (IPCameraMediaFeed) cameraService.startOrRetrieveFeed(cameraUUID, FeedType.IPMEDIA);
                     IPCameraRecordingStream stream = new IPCameraRecordingStream(feed, printerUUID, "test");
                     return "Recording started: " + stream.getFileName();
