@@ -30,12 +30,10 @@ public class AccessHandlerAPI extends MethodExecutor implements API {
     public void localLogin(){
         Spark.post("/access/local", (request, response) -> {
             try {
-                String userInput;
                 DeviceService deviceService = new DeviceService();
-                Device newDevice = deviceService.getDevice();
-                userInput = request.queryParams("password");
-                String password;
-                password = newDevice.getPassword();
+                Device device = deviceService.getDevice();
+                String userInput = request.queryParams("password");
+                String password = device.getPassword();
 
                 if(userInput.equals(password)){
                     return "Local device login successful";
@@ -61,9 +59,8 @@ public class AccessHandlerAPI extends MethodExecutor implements API {
                 DeviceService deviceService = new DeviceService();
                 String oldPassword = request.queryParams("oldPassword");
                 String newPassword = request.queryParams("newPassword");
-                String password;
 
-                password = deviceService.getDevice().getPassword();
+                String password = deviceService.getDevice().getPassword();
                 if(!oldPassword.equals(password)) {
                     response.status(403);
                     return "Incorrect password";
