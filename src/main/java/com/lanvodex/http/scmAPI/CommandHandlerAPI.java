@@ -245,7 +245,7 @@ public class CommandHandlerAPI extends MethodExecutor implements API {
                 PrinterStatus status = new PrinterService().getPrinter(printerUUID).getPrinterStatus();
                 if(status.equals(PrinterStatus.connected)) {
                     double extruderValue = Double.parseDouble(request.queryParams("extruderValue"));
-                    PrinterManagerParams.moveE(request.queryParams("printerUUID"), extruderValue);
+                    PrinterManagerParams.moveE(printerUUID, extruderValue);
                     return "Moving extrusion axis";
                 }
                 else
@@ -276,7 +276,7 @@ public class CommandHandlerAPI extends MethodExecutor implements API {
                 String printerUUID = request.queryParams("printerUUID");
                 PrinterStatus status = new PrinterService().getPrinter(printerUUID).getPrinterStatus();
                 if(status.equals(PrinterStatus.connected) || status.equals(PrinterStatus.printing)) {
-                    SerialConnection conn = SerialConnection.getSerialConnection(request.queryParams("printerUUID"));
+                    SerialConnection conn = SerialConnection.getSerialConnection(printerUUID);
                     if(status.equals(PrinterStatus.connected)) {
                         MarlinGetTempHandler tempHandler = new MarlinGetTempHandler();
                         conn.waitToSendCommand(tempHandler);
