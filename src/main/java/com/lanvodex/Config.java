@@ -74,12 +74,12 @@ public class Config {
         try (reader) {
             userConfigObj = new Gson().fromJson(reader, JsonObject.class);
         }
-        logFilePath = (userConfigObj.get("logFilePath")).getAsString();
-        distFolderPath = (userConfigObj.get("distFolderPath")).getAsString();
-        downloadedGcodePath = (userConfigObj.get("downloadedGcodePath")).getAsString();
-        streamFolderSavePath = (userConfigObj.get("streamFolderSavePath")).getAsString();
-        dbFolderPath = (userConfigObj.get("dbFolderPath")).getAsString();
-        controlFolderPath = (userConfigObj.get("controlFolderPath")).getAsString();
+        logFilePath = userConfigObj.get("logFilePath").getAsString();
+        distFolderPath = userConfigObj.get("distFolderPath").getAsString();
+        downloadedGcodePath = userConfigObj.get("downloadedGcodePath").getAsString();
+        streamFolderSavePath = userConfigObj.get("streamFolderSavePath").getAsString();
+        dbFolderPath = userConfigObj.get("dbFolderPath").getAsString();
+        controlFolderPath = userConfigObj.get("controlFolderPath").getAsString();
     }
 
 }
