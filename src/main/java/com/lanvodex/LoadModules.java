@@ -9,8 +9,6 @@ import org.bytedeco.javacv.OpenCVFrameGrabber;
 public class LoadModules {
 
     private static final Logger logger = LogManager.getLogger(LoadModules.class);
-    public LoadModules() {
-    }
 
     public static void runMonitorModule(Boolean runMe) {
         if (runMe) {

@@ -17,9 +17,6 @@ import org.apache.log4j.PropertyConfigurator;
 public class Main {
     private static final Logger logger = LogManager.getLogger(Main.class);
 
-    public Main() {
-    }
-
     public static void main(String[] args) {
         try {
             if (args.length != 1) {
