@@ -16,7 +16,6 @@ import com.lanvodex.Netty.Message.Proto.StatusConsoleProto;
 import com.lanvodex.Netty.Message.Proto.StatusPrintProgressProto;
 import com.lanvodex.Netty.Message.Proto.StatusTemperatureProto;
 import com.lanvodex.Netty.Message.Proto.TcpMessageProto;
-import com.lanvodex.Netty.Message.Setting.AISettings;
 import com.lanvodex.Netty.Message.Status.StatusConsole;
 import com.lanvodex.Netty.Message.Status.StatusPrintProgress;
 import com.lanvodex.Netty.Message.Status.StatusTemperature;
@@ -132,8 +131,6 @@ public class MessageBuilder {
         JSONObject json = new JSONObject();
         json.put("timestamp", Instant.now().getEpochSecond());
 
-        new AISettings();
-
         PrintingProgress progress = new PrintingProgress(printJob);
 
         DeviceService deviceService = new DeviceService();
@@ -147,7 +144,7 @@ public class MessageBuilder {
         // get temperature of specific printer
         try {
             SerialConnection conn = SerialConnection.getSerialConnection(printJob.getPrinterUUID());
-            PrinterStatus status = (new PrinterService()).getPrinter(printJob.getPrinterUUID()).getPrinterStatus();
+            PrinterStatus status = new PrinterService().getPrinter(printJob.getPrinterUUID()).getPrinterStatus();
             if (status.equals(PrinterStatus.connected)) {
                 MarlinGetTempHandler tempHandler = new MarlinGetTempHandler();
                 conn.waitToSendCommand(tempHandler);
@@ -240,8 +237,8 @@ public class MessageBuilder {
     }
 
     // build query printer information message
-    public static String buildQueryPrinterMsg(String deviceUUID, String PrinterUUID) {
-        return buildTCPMessage(deviceUUID, MessageType.QUERY_INFO_PRINTER, PrinterUUID);
+    public static String buildQueryPrinterMsg(String deviceUUID, String printerUUID) {
+        return buildTCPMessage(deviceUUID, MessageType.QUERY_INFO_PRINTER, printerUUID);
     }
 
     // build query camera information message
