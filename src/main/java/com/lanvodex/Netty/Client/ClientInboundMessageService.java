@@ -55,12 +55,11 @@ public class ClientInboundMessageService {
 
 // All inbound message begin with this.
 	public void processMessage(String message) {
-		TcpMessage tcpmessage;
 		try {
-			tcpmessage = MessageParser.parseMessage(message);
-			if (tcpmessage != null) {
-			    logger.info("Inbound message UUID: " + tcpmessage.getMessageUUID() + ", Type: " + tcpmessage.getMessageType());
-				messageInterpretor.getExecutor(tcpmessage.getMessageType()).accept(tcpmessage);
+			TcpMessage tcpMessage = MessageParser.parseMessage(message);
+			if (tcpMessage != null) {
+			    logger.info("Inbound message UUID: " + tcpMessage.getMessageUUID() + ", Type: " + tcpMessage.getMessageType());
+				messageInterpretor.getExecutor(tcpMessage.getMessageType()).accept(tcpMessage);
 			}
 		} catch (Throwable e) {
 			logger.error("Error processing TCP message: " + message + " - ", e);

@@ -50,8 +50,8 @@ public class NettyClientMessageHandler implements ChannelInboundHandler {
     }
 
     @Override
-    public void channelRead(ChannelHandlerContext channelHandlerContext, Object o) throws Exception {
-        String incomingMsg = o.toString();
+    public void channelRead(ChannelHandlerContext channelHandlerContext, Object msg) throws Exception {
+        String incomingMsg = msg.toString();
         if (incomingMsg.equals(IdleHeartbeatHandler.HEARTBEAT_CHAR)) {
             return;
         }
