@@ -33,9 +33,7 @@ public class TemperatureMsg {
                 .setPrettyPrinting()
                 .create();
 
-        String json = gson.toJson(temperatureMsg);
-
-        return json;
+        return gson.toJson(temperatureMsg);
     }
 
 }
