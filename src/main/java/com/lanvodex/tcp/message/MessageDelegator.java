@@ -11,9 +11,9 @@ public class MessageDelegator {
     public static void delegateMessage(String incomingMessage)
     {
         try {
-            TCPMessage.tcpMessage tcpMessage1 = TCPMessage.tcpMessage.parseFrom(Base64.getDecoder().decode(incomingMessage));
+            TCPMessage.tcpMessage tcpMessage = TCPMessage.tcpMessage.parseFrom(Base64.getDecoder().decode(incomingMessage));
             MessageInterpretor messageInterpretor = new MessageInterpretor();
-            messageInterpretor.invokeMethod(tcpMessage1);
+            messageInterpretor.invokeMethod(tcpMessage);
         } catch (Exception throwable) {
             throwable.printStackTrace();
         }
@@ -22,14 +22,14 @@ public class MessageDelegator {
     public static void sendUplinkVerboseMessage(String message)
     {
         try {
-            TCPMessage.tcpMessage tcpMessage1 = TCPMessage.tcpMessage.newBuilder()
+            TCPMessage.tcpMessage tcpMessage = TCPMessage.tcpMessage.newBuilder()
                     .setMessageContent(message)
                     .setMessageType(TCPMessage.messageType.fromClient)
                     .setMessageUUID(UUID.randomUUID().toString())
                     .setMessageDecodeMeta(TCPMessage.DecodeMeta.verbose)
                     .build();
 
-            MechnovTCPClient.sendMessage(encodeMessage(tcpMessage1));
+            MechnovTCPClient.sendMessage(encodeMessage(tcpMessage));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -48,15 +48,15 @@ public class MessageDelegator {
 
 public static void sendAuthInfo()
     {
-        TCPMessage.tcpMessage.Builder tcpMessage1 = TCPMessage.tcpMessage.newBuilder();
+        TCPMessage.tcpMessage.Builder authMessage = TCPMessage.tcpMessage.newBuilder();
 
-        tcpMessage1.setDeviceUUID(TCPMain.deviceMessage.getDeviceUUID());
-        tcpMessage1.setMessageType(TCPMessage.messageType.fromClient);
-        tcpMessage1.setMessageDecodeMeta(TCPMessage.DecodeMeta.auth);
-        tcpMessage1.setMessageContent(encodeMessage(TCPMain.deviceMessage));
-        tcpMessage1.setMessageUUID(UUID.randomUUID().toString());
+        authMessage.setDeviceUUID(TCPMain.deviceMessage.getDeviceUUID());
+        authMessage.setMessageType(TCPMessage.messageType.fromClient);
+        authMessage.setMessageDecodeMeta(TCPMessage.DecodeMeta.auth);
+        authMessage.setMessageContent(encodeMessage(TCPMain.deviceMessage));
+        authMessage.setMessageUUID(UUID.randomUUID().toString());
 
-        sendUplinkTCPMessage(tcpMessage1.build());
+        sendUplinkTCPMessage(authMessage.build());
     }
 
     private static String encodeMessage(TCPMessage.tcpMessage message) {
