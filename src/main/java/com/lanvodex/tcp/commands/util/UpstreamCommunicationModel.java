@@ -52,18 +52,18 @@ public class UpstreamCommunicationModel {
     }
 
     public boolean verifyCommand(Class c) {
-        int failCounter = 0;
+        int paramsFound = 0;
         ArrayList<String> paramFields = getParamFields(c);
         int paramsRequired = paramFields.size();
         for (String paramName : paramFields) {
             for (Param param : getParameters()) {
                 if (param.parameterName.equals(paramName)) {
-                    failCounter++;
+                    paramsFound++;
                     break;
                 }
             }
         }
-        return failCounter == paramsRequired;
+        return paramsFound == paramsRequired;
     }
 
 
