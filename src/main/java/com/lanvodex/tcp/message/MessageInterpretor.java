@@ -59,8 +59,8 @@ public class MessageInterpretor {
     @CommandType(protoMessageName = "movePrinterE")
     public void interpretMovePrinterE(String message, String messageUUID) throws InvalidProtocolBufferException, SerialPortIOException, InterruptedException, TimeoutException {
 
-        Commands.MovePrinterE movePrinter = Commands.MovePrinterE.parseFrom(Base64.getDecoder().decode(message));
-        PrinterManagerParams.moveE(movePrinter.getPrinter().getPrinterUUID(), movePrinter.getE());
+        Commands.MovePrinterE movePrinterE = Commands.MovePrinterE.parseFrom(Base64.getDecoder().decode(message));
+        PrinterManagerParams.moveE(movePrinterE.getPrinter().getPrinterUUID(), movePrinterE.getE());
 
         response = "Move Axis E CALLED";
         sendMessageResponse(DecodeMeta.messageResponse, getProtoMessageString(response, DecodeMeta.movePrinterE), messageUUID);
@@ -129,8 +129,8 @@ public class MessageInterpretor {
     @CommandType(protoMessageName = "stopStream")
     public void stopStream(String message, String messageUUID) throws InvalidProtocolBufferException, InterruptedException {
 
-        Commands.CameraStopStream stopStream = Commands.CameraStopStream.parseFrom(Base64.getDecoder().decode(message));
-        response = CameraController.stopStream(stopStream.getStreamUUID());
+        Commands.CameraStopStream cameraStopStream = Commands.CameraStopStream.parseFrom(Base64.getDecoder().decode(message));
+        response = CameraController.stopStream(cameraStopStream.getStreamUUID());
         sendMessageResponse(DecodeMeta.messageResponse, getProtoMessageString(response, DecodeMeta.stopStream), messageUUID);
     }
 
@@ -213,8 +213,7 @@ public class MessageInterpretor {
         reqBuilder.setEventType(eventType);
         reqBuilder.setEventID(UUID.randomUUID().toString());
         reqBuilder.setEventDescription(eventDescription);
-        long ut = Instant.now().getEpochSecond();
-        reqBuilder.setEventUnixEpochTime(ut);
+        reqBuilder.setEventUnixEpochTime(Instant.now().getEpochSecond());
 
         return reqBuilder.build();
     }
