@@ -41,14 +41,13 @@ public class ProcessExecutor implements Runnable{
 
     public void run(){
         try {
-            Runtime rte = Runtime.getRuntime();
-            Process process = rte.exec(processStr);
+            Process process = Runtime.getRuntime().exec(processStr);
             if (processExecutorListener != null) {
                 assert process != null;
-                PrintOutput errorReported = getStreamWrapper(process.getErrorStream(), "ERROR");
-                PrintOutput outputMessage = getStreamWrapper(process.getInputStream(), "OUTPUT");
-                errorReported.start();
-                outputMessage.start();
+                PrintOutput errorPrinter = getStreamWrapper(process.getErrorStream(), "ERROR");
+                PrintOutput outputPrinter = getStreamWrapper(process.getInputStream(), "OUTPUT");
+                errorPrinter.start();
+                outputPrinter.start();
             } else {
                 ProcessManagement.removeProcessFromPool(processID);
             }
