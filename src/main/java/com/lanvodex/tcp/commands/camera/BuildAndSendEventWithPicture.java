@@ -26,8 +26,7 @@ public class BuildAndSendEventWithPicture {
   }
   
   public static Localsocks.SendEventWithPictureRequest buildSendEventWithPictureRequest(String printerUUID, String eventType, String eventDescription) {
-    Localsocks.SendEventWithPictureRequest eventWithPicture = MessageInterpretor.buildEventWithPicture(printerUUID, eventType, eventDescription);
-    return eventWithPicture;
+    return MessageInterpretor.buildEventWithPicture(printerUUID, eventType, eventDescription);
   }
   
   public static boolean sendSendEventWithPictureRequest(Localsocks.SendEventWithPictureRequest request) {   
