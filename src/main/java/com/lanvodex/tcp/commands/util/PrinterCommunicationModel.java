@@ -103,8 +103,7 @@ public class PrinterCommunicationModel {
 
     @Override
     public String toString() {
-        String response = "";
-        response = "commandDesc=" + command;
+        String response = "commandDesc=" + command;
         for (Param param : parameters) {
             response += new Gson().toJson(param);
         }
