@@ -111,9 +111,9 @@ public final class MechnovTCPClient implements Runnable {
     }
 
 
-    public static String sendMessage(String string) {
+    public static String sendMessage(String message) {
         if (serverChannel != null) {
-            serverChannel.writeAndFlush(string + System.getProperty("line.separator"));
+            serverChannel.writeAndFlush(message + System.getProperty("line.separator"));
             return "Message sent";
         }
 
