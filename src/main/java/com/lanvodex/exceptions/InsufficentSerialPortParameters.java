@@ -1,7 +1,7 @@
 package com.lanvodex.exceptions;
 
 public class InsufficentSerialPortParameters extends RuntimeException {
-    private static String message = "Insufficient com.lanvodex.serial port connection parameters";
+    private static String message = "Insufficient serial port connection parameters";
     public InsufficentSerialPortParameters(int baudRate, String comPort) {
         super(message + " baud rate : " + baudRate + " comport : " + comPort);
         System.err.println(message + " baud rate : " + baudRate + " comport : " + comPort);

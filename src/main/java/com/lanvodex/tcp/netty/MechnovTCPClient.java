@@ -78,7 +78,7 @@ public final class MechnovTCPClient implements Runnable {
 
             // Make a new connection.
             Channel ch = b.connect(HOST, PORT).sync().channel();
-            System.out.println("Read main.com.lanvodex.tcp.commands from the stdin");
+            System.out.println("Read commands from the stdin");
             // Read commands from the stdin.
             ChannelFuture lastWriteFuture = null;
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
