@@ -40,7 +40,7 @@ public class GetWiFi implements Runnable {
 
     public static class BSSIDListener implements ProcessExecutorListener {
         ArrayList<BSSID> bssidArrayList = new ArrayList<>();
-        boolean flag1 = false, flag2 = false, flag3 = false, flag4 = false;
+        boolean ssidRead = false, frequencyRead = false, qualityRead = false, encryptionRead = false;
         AtomicBoolean isDone = new AtomicBoolean(true);
         BSSID bssid = new BSSID();
 
@@ -61,32 +61,32 @@ public class GetWiFi implements Runnable {
         }
 
         @Override
-        public void processOutputLines(String str) {
+        public void processOutputLines(String line) {
             try {
 
-                if (str.contains("ESSID")) {
-                    bssid.setSSID(str.substring(str.indexOf('"') + 1, str.lastIndexOf('"')));
-                    flag1 = true;
+                if (line.contains("ESSID")) {
+                    bssid.setSSID(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+                    ssidRead = true;
                 }
-                if (str.contains("Frequency")) {
-                    bssid.setFrequency(str.split(":")[1].split("\\.")[0].contains("2") ? "2.4 Ghz" : "5 Ghz");
-                    flag2 = true;
+                if (line.contains("Frequency")) {
+                    bssid.setFrequency(line.split(":")[1].split("\\.")[0].contains("2") ? "2.4 Ghz" : "5 Ghz");
+                    frequencyRead = true;
                 }
-                if (str.contains("Quality")) {
-                    bssid.setQuality((int) Double.parseDouble(str.split("=")[1].split("/")[0]));
-                    flag3 = true;
+                if (line.contains("Quality")) {
+                    bssid.setQuality((int) Double.parseDouble(line.split("=")[1].split("/")[0]));
+                    qualityRead = true;
                 }
-                if (str.contains("Encryption key")) {
-                    bssid.setOpen(!str.split(":")[1].contains("on"));
-                    flag4 = true;
+                if (line.contains("Encryption key")) {
+                    bssid.setOpen(!line.split(":")[1].contains("on"));
+                    encryptionRead = true;
                 }
 
-                if (flag1 && flag2 && flag3 && flag4) {
+                if (ssidRead && frequencyRead && qualityRead && encryptionRead) {
                     bssidArrayList.add(bssid);
-                    flag1 = false;
-                    flag2 = false;
-                    flag3 = false;
-                    flag4 = false;
+                    ssidRead = false;
+                    frequencyRead = false;
+                    qualityRead = false;
+                    encryptionRead = false;
                     bssid = new BSSID();
 
                 }
