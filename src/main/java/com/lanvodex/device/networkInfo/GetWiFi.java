@@ -31,7 +31,6 @@ public class GetWiFi implements Runnable {
                 break;
             }
         }
-        bssids = new ArrayList<>();
         bssids = bssidListener.getBssids();
         return bssidListener.getBssids();
     }
@@ -135,7 +134,7 @@ public class GetWiFi implements Runnable {
         Enumeration<InetAddress> inetAddresses = ni.getInetAddresses();
         while (inetAddresses.hasMoreElements()) {
             InetAddress ia = inetAddresses.nextElement();
-            if (!ia.isLinkLocalAddress() && ia.getHostAddress().toCharArray().length < 16) {
+            if (!ia.isLinkLocalAddress() && ia.getHostAddress().length() < 16) {
                 return ia.getHostAddress();
             }
         }
