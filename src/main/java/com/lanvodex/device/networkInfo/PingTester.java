@@ -70,21 +70,21 @@ public class PingTester {
         private double rtt = 600;
 
         @Override
-        public void processOutputLines(String str) {
-            if (str.contains("packet loss")) {
+        public void processOutputLines(String line) {
+            if (line.contains("packet loss")) {
                 // Example: 5 packets transmitted, 5 received, 0% packet loss, time 3004ms
                 // or: 5 packets transmitted, 0 received, +5 errors, 100% packet loss, time 4006ms
                 // packet loss: 0%[..] or 100%[..] or 80%...
-                loss = Double.parseDouble(str.replaceAll(".*?([0-9.]+)% packet loss.*", "$1")) / 100;
+                loss = Double.parseDouble(line.replaceAll(".*?([0-9.]+)% packet loss.*", "$1")) / 100;
                 // no rtt line follows if loss is 100%
                 if (loss >= 1.0) {
                     stopRunning();
                 }
             }
-            if (str.contains("rtt") ) {
+            if (line.contains("rtt") ) {
                 // Example: rtt min/avg/max/mdev = 0.435/83.750/334.153/132.802 ms
                 // min/avg/max/mdev values
-                String times = str.split("\\s+")[3];
+                String times = line.split("\\s+")[3];
                 // avg
                 rtt = Double.parseDouble(times.split("/")[1]);
                 stopRunning();
