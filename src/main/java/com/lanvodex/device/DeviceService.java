@@ -68,12 +68,12 @@ public class DeviceService {
      */
     private static Device getDeviceFromDB() throws SQLException {
         QueryBuilder<Device, String> queryBuilder = devicesDao.queryBuilder();
-        List<Device> rpiDevice = queryBuilder.query();
-        if(rpiDevice.size() == 0){
+        List<Device> devices = queryBuilder.query();
+        if(devices.size() == 0){
             return null;
         }
         else {
-            return rpiDevice.get(0);
+            return devices.get(0);
         }
     }
 
@@ -150,7 +150,7 @@ public class DeviceService {
      * Related to updateDeviceNickName method
      */
     public void reportInfoDevice(){
-        InfoDevice infoDevice = new DeviceService().getInfoDevice();
+        InfoDevice infoDevice = getInfoDevice();
         String msg = MessageBuilder.buildTCPMessage(infoDevice.getDeviceUUID(), "INFO_DEVICE", MessageBuilder.buildInfoDeviceMessage(infoDevice));
         ClientOutboundMessageService.sendProtobufString(msg);
     }
@@ -191,8 +191,7 @@ public class DeviceService {
                     for (int i = 0; i < hardwareAddress.length; i++) {
                         hexadecimalFormat[i] = String.format("%02X", hardwareAddress[i]);
                     }
-                    String macAddress = String.join("-", hexadecimalFormat);
-                    return macAddress;
+                    return String.join("-", hexadecimalFormat);
                 }
             }
             return "";
