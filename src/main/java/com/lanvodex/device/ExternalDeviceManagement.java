@@ -137,8 +137,7 @@ public class ExternalDeviceManagement {
                         File[] underDevice = new File(sysDev + "/" + child.getName() + "/device/").listFiles(new FilenameFilter() {
                             @Override
                             public boolean accept(File dir, String name) {
-                                File file1 = new File(dir, name);
-                                return file1.getName().toLowerCase()
+                                return name.toLowerCase()
                                         .startsWith("media");
                             }
                         });
@@ -185,7 +184,7 @@ public class ExternalDeviceManagement {
                                 cameraService.updateScannedCamera(uniqueInfoWebCamProcessed, child.getName());
                             }
 
-                            System.out.println("###############" + child.getName().toString() + " has " + underDevice.length + " subfolders and the one is " + mediaName);
+                            System.out.println("###############" + child.getName() + " has " + underDevice.length + " subfolders and the one is " + mediaName);
                         }
                     }
                 }
