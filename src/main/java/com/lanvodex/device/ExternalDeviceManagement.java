@@ -75,7 +75,7 @@ public class ExternalDeviceManagement {
         }
     }
 
-    private static void cameraExists() {
+    private static void reportVideoDevices() {
         try {
             cameraService.reportVideoDevices();
         } catch (Exception e) {
