@@ -13,6 +13,7 @@ import com.lanvodex.monitor.feeds.IPCameraLiveFeed;
 import com.lanvodex.monitor.feeds.IPCameraMediaFeed;
 import com.lanvodex.monitor.feeds.WebcamFeed;
 import com.lanvodex.monitor.streams.CameraLiveStream;
+import com.lanvodex.monitor.streams.CameraTimelapseStream;
 import com.lanvodex.monitor.streams.SnapshotStream;
 import com.lanvodex.monitor.streams.ipcam.IPCameraLiveStream;
 import com.lanvodex.monitor.streams.ipcam.IPCameraRecordingStream;
@@ -150,13 +151,13 @@ public class CameraService {
 
     public static void restartService() {
         String process = "systemctl restart tpcpilocal.service";
-        restartServiceListener listener = new restartServiceListener();
+        RestartServiceListener listener = new RestartServiceListener();
         ProcessExecutor executor = new ProcessExecutor(process, listener);
         ProcessManagement.startProcess(executor);
         executor.waitTillComplete();
     }
 
-    private static class restartServiceListener implements ProcessExecutorListener {
+    private static class RestartServiceListener implements ProcessExecutorListener {
         @Override
         public void processOutputLines(String lines) {
 
@@ -315,12 +316,12 @@ public class CameraService {
             cameraName = "IP camera (" + countIPCameras() + ")";
         else
             cameraName = nickName;
-        Monitor IPCamera = new Monitor(UUID.randomUUID().toString(), address, address, "ip", "",
+        Monitor ipCamera = new Monitor(UUID.randomUUID().toString(), address, address, "ip", "",
                 cameraName, "connected");
-        monitorsDao.create(IPCamera);
+        monitorsDao.create(ipCamera);
 
-        reportInfoCamera(IPCamera.getCameraUUID());
-        return getCameraByUUID(IPCamera.getCameraUUID());
+        reportInfoCamera(ipCamera.getCameraUUID());
+        return getCameraByUUID(ipCamera.getCameraUUID());
     }
 
     public Monitor editCameraName(String cameraUUID, String cameraName) throws SQLException {
@@ -440,9 +441,9 @@ public class CameraService {
                 new WebcamRecordingStream((WebcamFeed) feed, printerUUID, token);
         } else if(streamType.equals(StreamType.TIMELAPSE)) {
             if(feed instanceof IPCameraMediaFeed)
-                new IPCameraTimelapseStream((IPCameraMediaFeed) feed, printerUUID, 15, token);
+                new IPCameraTimelapseStream((IPCameraMediaFeed) feed, printerUUID, CameraTimelapseStream.DEFAULT_FRAMERATE, token);
             else
-                new WebcamTimelapseStream((WebcamFeed) feed, printerUUID, 15, token);
+                new WebcamTimelapseStream((WebcamFeed) feed, printerUUID, CameraTimelapseStream.DEFAULT_FRAMERATE, token);
         } else {
             throw new IllegalArgumentException("Unknown webcam stream type: " + streamType.name());
         }
