@@ -17,7 +17,7 @@ public class CameraController {
 
     private static final Logger logger = LogManager.getLogger(CameraController.class);
 
-    public static Map<String, CameraThread.MyRunnable> JOBMAP = new HashMap<String,CameraThread.MyRunnable>();
+    public static Map<String, CameraThread.PushJob> JOBMAP = new HashMap<String,CameraThread.PushJob>();
 
     /**
      * stream open interface
@@ -34,15 +34,15 @@ public class CameraController {
         CameraPojo cameraPojo = new CameraPojo();
         Set<String> keys = CacheUtil.STREAMMAP .keySet();
         if(0!=keys.size()){
-            boolean sign = false;
+            boolean found = false;
             for(String key : keys){
                 if(pojo.getStream().equals(CacheUtil.STREAMMAP.get(key).getStream()) && pojo.getCameraUUID().equals(CacheUtil.STREAMMAP.get(key).getCameraUUID())){
                     cameraPojo = CacheUtil.STREAMMAP.get(key);
-                    sign = true;
+                    found = true;
                     break;
                 }
             }
-            if(sign){
+            if(found){
                 System.out.println("<<<<<<<<<<<<<<<<<<< stream exists, return previous info for cameraUUID = "+pojo.getCameraUUID() +" >>>>>>>>>>>>>>>>>>");
                 System.out.println("<<<< cameraPojo.toString() = "+cameraPojo.toString()+">>>>>");
                 System.out.println("<<<< cameraPojo.getCameraUUID() = "+cameraPojo.getCameraUUID()+">>>>>");
@@ -210,8 +210,8 @@ public class CameraController {
         cameraPojo.setCount(1);
         cameraPojo.setPrinterUUID(Camera.getPrinterUUIDFromCameraUUIDFromDB(cameraUUID));
         System.out.println("%%% cameraPojo = "+cameraPojo);
-        CameraThread.MyRunnable job = new CameraThread.MyRunnable(cameraPojo);
-        CameraThread.MyRunnable.es.execute(job);
+        CameraThread.PushJob job = new CameraThread.PushJob(cameraPojo);
+        CameraThread.PushJob.executor.execute(job);
         JOBMAP.put(token,job);
         map.put("pojo",cameraPojo);
         map.put("errorcode",0);

@@ -10,15 +10,15 @@ public class CameraThread {
 
     private static final Logger logger = LogManager.getLogger(CameraThread.class);
 
-    public static class MyRunnable implements Runnable {
+    public static class PushJob implements Runnable {
 
         // streams run until stopped, so every job gets its own thread
-        public static ExecutorService es = Executors.newCachedThreadPool();
+        public static ExecutorService executor = Executors.newCachedThreadPool();
 
         private CameraPojo cameraPojo;
         private CameraPush push;
 
-        public MyRunnable(CameraPojo cameraPojo) {
+        public PushJob(CameraPojo cameraPojo) {
             this.cameraPojo = cameraPojo;
             this.push = new CameraPush(cameraPojo);
             // registered before the job is queued, so the token is known as soon as openStream returns it
