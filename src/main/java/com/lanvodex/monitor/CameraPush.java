@@ -56,14 +56,13 @@ public class CameraPush {
 
 
 
-    private int err_index=0;
     private volatile int exitcode = 0;
     private String threadNum = "1";
     private int shotcode = 0;
 
 
     private String bucketName = Config.s3BucketName;
-    private String keyNameOuter = Config.s3FolderPath + "/";
+    private String s3KeyPrefix = Config.s3FolderPath + "/";
     private boolean		isPublic	= true;
     private String filename;
     private String streamServer;
@@ -86,8 +85,8 @@ public class CameraPush {
         return shotcode;
     }
 
-    public CameraPush(CameraPojo gson) {
-        pojo = gson;
+    public CameraPush(CameraPojo cameraPojo) {
+        pojo = cameraPojo;
         setStreamServer(this.pojo);
     }
 
@@ -158,7 +157,7 @@ public class CameraPush {
                     System.out.println("<<<<<<<<<<<<<<<<<<<< saving file to S3 >>>>>>>>>>>>>>>>>>>>");
                     this.uploadFile(bucketName, filename.split("\\.")[0]+"_thumbnail.jpg" );
                     this.uploadFile(bucketName, filename );
-                    CameraUtils.sendS3Update( bucketName, keyNameOuter+filename, isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), keyNameOuter+ filename.split("\\.")[0]+"_thumbnail.jpg", isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
+                    CameraUtils.sendS3Update( bucketName, s3KeyPrefix+filename, isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), s3KeyPrefix+ filename.split("\\.")[0]+"_thumbnail.jpg", isPublic, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
                     System.out.println("<<<<<<<<< file uploaded!!!>>>>>>>");
                 } else if(produced && pojo.getUploadS3().equals("false") && (pojo.getStream().equals("record")||pojo.getStream().equals("snapshot")||pojo.getStream().equals("timelapse"))) {
                     CameraUtils.sendS3Update("pi", Config.streamFolderSavePath+"/"+filename, true, CameraUtils.getFileSize(Config.streamFolderSavePath + filename), Config.streamFolderSavePath+"/"+ filename.split("\\.")[0]+"_thumbnail.jpg", true, CameraUtils.getFileSize(Config.streamFolderSavePath + filename.split("\\.")[0]+"_thumbnail.jpg"), pojo.getStream(), pojo.getCameraUUID(), pojo.getPrinterUUID(), pojo.getPrinterUUIDs());
@@ -430,10 +429,10 @@ public class CameraPush {
             grabber.getVideoCodec();
             int bitrate = grabber.getVideoBitrate();
             int audioRate = grabber.getSampleRate();
-            int audioLevel = grabber.getAudioChannels();
-            int audioBit = grabber.getAudioBitrate();
-            if (audioBit < 1) {
-                audioBit = 128 * 1000;
+            int audioChannels = grabber.getAudioChannels();
+            int audioBitrate = grabber.getAudioBitrate();
+            if (audioBitrate < 1) {
+                audioBitrate = 128 * 1000;
             }
             recorder = new FFmpegFrameRecorder(Config.streamFolderSavePath + filename, width, height, 0);
 
@@ -448,8 +447,8 @@ public class CameraPush {
             recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             recorder.setVideoQuality(1);
-            recorder.setAudioChannels(audioLevel);
-            recorder.setAudioBitrate(audioBit);
+            recorder.setAudioChannels(audioChannels);
+            recorder.setAudioBitrate(audioBitrate);
             recorder.setSampleRate(audioRate);
             recorder.setVideoOption("threads",threadNum);
 
@@ -544,10 +543,10 @@ public class CameraPush {
             grabber.getVideoCodec();
             int bitrate = grabber.getVideoBitrate();
             int audioRate = grabber.getSampleRate();
-            int audioLevel = grabber.getAudioChannels();
-            int audioBit = grabber.getAudioBitrate();
-            if (audioBit < 1) {
-                audioBit = 128 * 1000;
+            int audioChannels = grabber.getAudioChannels();
+            int audioBitrate = grabber.getAudioBitrate();
+            if (audioBitrate < 1) {
+                audioBitrate = 128 * 1000;
             }
 
             recorder = new FFmpegFrameRecorder(Config.streamFolderSavePath + filename, width, height, 0);
@@ -563,8 +562,8 @@ public class CameraPush {
             recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             recorder.setVideoQuality(1);
-            recorder.setAudioChannels(audioLevel);
-            recorder.setAudioBitrate(audioBit);
+            recorder.setAudioChannels(audioChannels);
+            recorder.setAudioBitrate(audioBitrate);
             recorder.setSampleRate(audioRate);
             recorder.setVideoOption("threads",threadNum);
 
@@ -577,19 +576,19 @@ public class CameraPush {
                 CameraUtils.sendCameraFailureReport(pojo.getCameraUUID(), "IP/usb/pi camera: media file saving failure");
                 return;
             }
-            int pktindex = 0;
+            int frameCount = 0;
 
             while ((frame = grabber.grabFrame()) != null) {
                 if (exitcode == 1) {
                     System.out.println("Closing the streaming *********");
                     break;
                 }
-                pktindex++;
+                frameCount++;
                 try {{
-                    if(pktindex >= 3* framerate){ //record one frame per 3 seconds of stream
+                    if(frameCount >= 3* framerate){ //record one frame per 3 seconds of stream
                         recorder.record(frame);
                         System.out.println("<<<<<<<<<<got frame, start recording>>>>>>>>>>>");
-                        pktindex = 0;
+                        frameCount = 0;
                     }
                 }}
                 catch(Exception e){
@@ -676,10 +675,10 @@ public class CameraPush {
             grabber.getVideoCodec();
             int bitrate = grabber.getVideoBitrate();
             int audioRate = grabber.getSampleRate();
-            int audioLevel = grabber.getAudioChannels();
-            int audioBit = grabber.getAudioBitrate();
-            if (audioBit < 1) {
-                audioBit = 128 * 1000;
+            int audioChannels = grabber.getAudioChannels();
+            int audioBitrate = grabber.getAudioBitrate();
+            if (audioBitrate < 1) {
+                audioBitrate = 128 * 1000;
             }
             recorder = new FFmpegFrameRecorder(Config.streamFolderSavePath + filename, width, height, 0);
 
@@ -694,8 +693,8 @@ public class CameraPush {
             recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             recorder.setVideoQuality(1);
-            recorder.setAudioChannels(audioLevel);
-            recorder.setAudioBitrate(audioBit);
+            recorder.setAudioChannels(audioChannels);
+            recorder.setAudioBitrate(audioBitrate);
             recorder.setSampleRate(audioRate);
             recorder.setVideoOption("threads",threadNum);
 
@@ -767,7 +766,7 @@ public class CameraPush {
 
         if (stream.equals("snapshot")) {
             OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
-            for (int i = 0; (grabframe = grabber_CV.grabFrame()) == null; i++) {}
+            while ((grabframe = grabber_CV.grabFrame()) == null) {}
             opencv_imgcodecs.cvSaveImage("snapshot"+System.currentTimeMillis()+".jpg", converter.convert(grabframe));
             return;
         }
@@ -852,7 +851,7 @@ public class CameraPush {
 
         Unirest.post(Config.s3UploadFileAPI)
                 .field("bucketName", bucket)
-                .field("keyName", keyNameOuter + file)
+                .field("keyName", s3KeyPrefix + file)
                 .field("isPublic", "true")
                 .field("myFile", new File(Config.streamFolderSavePath+"/"+file))
                 .asString();
