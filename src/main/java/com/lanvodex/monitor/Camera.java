@@ -190,12 +190,12 @@ public class Camera {
 
     }
 
-    public static Camera getCameraFromCameraUUIDFromDB(String camera_uuid){
+    public static Camera getCameraFromCameraUUIDFromDB(String cameraUUID){
         QueryBuilder<Camera, String> query = DatabaseInit.cameraDao.queryBuilder();
         List<Camera> cameraInfos = null;
 
         try {
-            query.where().eq("CAMERA_UUID", camera_uuid);
+            query.where().eq("CAMERA_UUID", cameraUUID);
             cameraInfos = query.query();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -208,12 +208,12 @@ public class Camera {
         return cameraInfos.get(0);
     }
 
-    public static String getPrinterUUIDFromCameraUUIDFromDB(String camera_uuid){
+    public static String getPrinterUUIDFromCameraUUIDFromDB(String cameraUUID){
         QueryBuilder<Camera, String> query = DatabaseInit.cameraDao.queryBuilder();
         List<Camera> cameraInfos = null;
 
         try {
-            query.where().eq("CAMERA_UUID", camera_uuid);
+            query.where().eq("CAMERA_UUID", cameraUUID);
             cameraInfos = query.query();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -226,8 +226,8 @@ public class Camera {
         return cameraInfos.get(0).getPrinterUUID();
     }
 
-    public static void pullFromServer(String Message) throws SQLException{
-        List<Camera> cams = new Gson().fromJson(Message, new TypeToken<List<Camera>>(){}.getType());
+    public static void pullFromServer(String message) throws SQLException{
+        List<Camera> cams = new Gson().fromJson(message, new TypeToken<List<Camera>>(){}.getType());
         System.out.println("******************server updated cams = "+cams);
         if(cams != null){
             for(Camera cam : cams){
@@ -251,7 +251,6 @@ public class Camera {
         cameraDevice.setPrinterUUID(Objects.toString(this.printerUUID, ""));
         cameraDevice.setCameraName(Objects.toString(this.cameraName, ""));
         cameraDevice.setCameraStatus(Objects.toString(this.cameraStatus, ""));
-        Commands.PrinterUUIDs.Builder printerUUIDs = Commands.PrinterUUIDs.newBuilder();
         return cameraDevice.build();
     }
 
