@@ -46,17 +46,17 @@ public class AISettingsService {
         try {
             logger.info("Updating AI_Config.json file");
 
-            FileWriter jsonConfig = new FileWriter(file);
+            FileWriter jsonWrite = new FileWriter(file);
             Gson gsonJson = new GsonBuilder().setPrettyPrinting().create();
-            gsonJson.toJson(updatedSettings, jsonConfig);
+            gsonJson.toJson(updatedSettings, jsonWrite);
 
             logger.info(gsonJson.toJson(updatedSettings));
 
             AISettings.setAiSettings(updatedSettings);
             settings = updatedSettings;
 
-            jsonConfig.flush();
-            jsonConfig.close();
+            jsonWrite.flush();
+            jsonWrite.close();
         } catch (IOException e) {
             logger.error("Error updating AI_Config.json file " + e);
         }
