@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class SendEventQueue {
 
 
-    private static BlockingQueue queue = new LinkedBlockingQueue();
+    private static BlockingQueue<EventMessage> queue = new LinkedBlockingQueue<>();
     private static ScheduledExecutorService scheduledExecutorService;
     private static final Logger logger = LogManager.getLogger(SendEventQueue.class);
 
@@ -42,8 +42,8 @@ public class SendEventQueue {
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleWithFixedDelay(() -> {
                 try {
-                    BlockingQueue queue = new SendEventQueue().getQueue();
-                    EventMessage eventMessage = (EventMessage) queue.poll();
+                    BlockingQueue<EventMessage> queue = new SendEventQueue().getQueue();
+                    EventMessage eventMessage = queue.poll();
                     if (eventMessage != null) {
                         boolean messageSent = new SendEventQueue().sendMessage(eventMessage);
                         if (messageSent) {
@@ -69,7 +69,7 @@ public class SendEventQueue {
             // finish the message being sent and send those still queued before the channel closes
             scheduledExecutorService.awaitTermination(30, TimeUnit.SECONDS);
             EventMessage eventMessage;
-            while ((eventMessage = (EventMessage) queue.poll()) != null) {
+            while ((eventMessage = queue.poll()) != null) {
                 BuildAndSendEventWithPicture.buildAndSendRequest(eventMessage.getDeviceUUID(), eventMessage.getEvent(), eventMessage.getMessage());
             }
         } catch (InterruptedException e) {
@@ -87,7 +87,7 @@ public class SendEventQueue {
     }
 
 
-    public BlockingQueue getQueue() {
+    public BlockingQueue<EventMessage> getQueue() {
         return queue;
     }
 
