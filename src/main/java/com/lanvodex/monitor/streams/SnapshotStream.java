@@ -20,13 +20,11 @@ public class SnapshotStream extends CameraStream {
 
     private static Logger logger = LogManager.getLogger(SnapshotStream.class);
     private Frame frame;
-    private final String cameraUUID;
     private final CameraFeed feed;
 
     public SnapshotStream(CameraFeed feed, String token) {
         super(feed, StreamType.SNAPSHOT, token);
         this.feed = feed;
-        this.cameraUUID = feed.getCameraUUID();
         feed.addStream(this);
     }
 
