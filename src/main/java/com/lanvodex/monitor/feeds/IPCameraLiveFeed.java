@@ -23,7 +23,7 @@ public class IPCameraLiveFeed extends CameraFeed {
     private final FFmpegFrameGrabber grabber;
     private int codecid, bitrate;
     private double framerate;
-    private AVFormatContext fc;
+    private AVFormatContext formatContext;
     private volatile boolean exit;
 
     private final int GRABBER_TIMEOUT_S = 100;
@@ -57,7 +57,7 @@ public class IPCameraLiveFeed extends CameraFeed {
             bitrate = grabber.getVideoBitrate();
             width = grabber.getImageWidth();
             height = grabber.getImageHeight();
-            fc = grabber.getFormatContext();
+            formatContext = grabber.getFormatContext();
 
             validateGrabber(grabber);
 
@@ -140,7 +140,7 @@ public class IPCameraLiveFeed extends CameraFeed {
         return this.bitrate;
     }
 
-    public AVFormatContext getFc() {
-        return this.fc;
+    public AVFormatContext getFormatContext() {
+        return this.formatContext;
     }
 }

@@ -36,7 +36,7 @@ public class IPCameraLiveStream extends CameraStream implements CameraLiveStream
             recorder.setVideoCodec(feed.getCodecid());
             recorder.setVideoOption("threads", "1");
             recorder.setFormat("flv");
-            recorder.start(feed.getFc());
+            recorder.start(feed.getFormatContext());
             feed.addStream(this);
         } else {
             throw new TimeoutException("Stream " + getStreamType() + " for camera " + cameraUUID + " has timed out - Feed was not initialized in time");
