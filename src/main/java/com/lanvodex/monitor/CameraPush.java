@@ -288,7 +288,6 @@ public class CameraPush {
         long  error_index = 0, startTime = 0, videoTS = 0, videoTSinSeconds = 0, prevFpsChange = 0;
         int fps = 0;
         long dts = 0;
-        long pts = 0;
 
         CameraUtils.updateCameraStatus(pojo.getCameraUUID(), "connected");
         CameraUtils.sendCameraUpdateFromDB();
@@ -334,7 +333,6 @@ public class CameraPush {
                 }
 
                 dts = pkt.dts();
-                pts = pkt.pts();
                 if (recorder.recordPacket(pkt)) {
                     fps++;
                     error_index = 0;
@@ -428,7 +426,7 @@ public class CameraPush {
             grabber.getAudioCodec();
             grabber.getVideoCodec();
             int bitrate = grabber.getVideoBitrate();
-            int audioRate = grabber.getSampleRate();
+            int sampleRate = grabber.getSampleRate();
             int audioChannels = grabber.getAudioChannels();
             int audioBitrate = grabber.getAudioBitrate();
             if (audioBitrate < 1) {
@@ -449,7 +447,7 @@ public class CameraPush {
             recorder.setVideoQuality(1);
             recorder.setAudioChannels(audioChannels);
             recorder.setAudioBitrate(audioBitrate);
-            recorder.setSampleRate(audioRate);
+            recorder.setSampleRate(sampleRate);
             recorder.setVideoOption("threads",threadNum);
 
             try {
@@ -542,7 +540,7 @@ public class CameraPush {
             grabber.getAudioCodec();
             grabber.getVideoCodec();
             int bitrate = grabber.getVideoBitrate();
-            int audioRate = grabber.getSampleRate();
+            int sampleRate = grabber.getSampleRate();
             int audioChannels = grabber.getAudioChannels();
             int audioBitrate = grabber.getAudioBitrate();
             if (audioBitrate < 1) {
@@ -564,7 +562,7 @@ public class CameraPush {
             recorder.setVideoQuality(1);
             recorder.setAudioChannels(audioChannels);
             recorder.setAudioBitrate(audioBitrate);
-            recorder.setSampleRate(audioRate);
+            recorder.setSampleRate(sampleRate);
             recorder.setVideoOption("threads",threadNum);
 
             try {
@@ -674,7 +672,7 @@ public class CameraPush {
             grabber.getAudioCodec();
             grabber.getVideoCodec();
             int bitrate = grabber.getVideoBitrate();
-            int audioRate = grabber.getSampleRate();
+            int sampleRate = grabber.getSampleRate();
             int audioChannels = grabber.getAudioChannels();
             int audioBitrate = grabber.getAudioBitrate();
             if (audioBitrate < 1) {
@@ -695,7 +693,7 @@ public class CameraPush {
             recorder.setVideoQuality(1);
             recorder.setAudioChannels(audioChannels);
             recorder.setAudioBitrate(audioBitrate);
-            recorder.setSampleRate(audioRate);
+            recorder.setSampleRate(sampleRate);
             recorder.setVideoOption("threads",threadNum);
 
             try {
