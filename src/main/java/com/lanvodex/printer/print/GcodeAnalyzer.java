@@ -14,7 +14,7 @@ public class GcodeAnalyzer {
 
 	
 	private static class Constants{
-		static final String CURA_FIRMWARE_FLAVOUR_STRING = "Firmware flavour not found";
+		static final String FIRMWARE_FLAVOUR_NOT_FOUND = "Firmware flavour not found";
 		static final String CURA_TIME_STRING = ";TIME:";
 		static final String CURA_FILAMENT_USED_STRING = ";Filament used:";
 		static final String CURA_LAYER_HEIGHT_STRING = ";Layer height:";
@@ -30,7 +30,7 @@ public class GcodeAnalyzer {
 	
 	//Analyzed values
     String filepath = "";
-    String firmware = Constants.CURA_FIRMWARE_FLAVOUR_STRING;
+    String firmware = Constants.FIRMWARE_FLAVOUR_NOT_FOUND;
     public transient int calculatedLength = 0;	//0 = not set, 1 = length in m from header comment, 2 = length in mm from extrusion moves
     double maxX;
     double maxY;
@@ -80,29 +80,29 @@ public class GcodeAnalyzer {
 				throw new UncheckedIOException(e);
     		}
     		while (scanner.hasNext()) {
-    			String temp = modifyLine(scanner.nextLine());
+    			String line = stripComment(scanner.nextLine());
     			// Skip the first 100 lines
     			if (counter < 100) {
     				counter++;
-    			}else if (temp.contains("G1 ")) {
-					String[] tempArray = temp.split(" ");
-					for (int i = 0; i < tempArray.length; i++) {
-						 if(!tempArray[i].contains(";")) {
+    			}else if (line.contains("G1 ")) {
+					String[] words = line.split(" ");
+					for (int i = 0; i < words.length; i++) {
+						 if(!words[i].contains(";")) {
 							 try {
-								if (tempArray[i].contains("X")) {
-									double tempX =Double.parseDouble(tempArray[i].replaceAll("X", "").replaceAll(" ", ""));
+								if (words[i].contains("X")) {
+									double tempX =Double.parseDouble(words[i].replaceAll("X", "").replaceAll(" ", ""));
 									if (tempX > maxX) {
 										maxX = tempX;
 									}
 								}
-								if (tempArray[i].contains("Z")) {
-									double tempZ = Double.parseDouble(tempArray[i].replaceAll("Z", "").replaceAll(" ", ""));
+								if (words[i].contains("Z")) {
+									double tempZ = Double.parseDouble(words[i].replaceAll("Z", "").replaceAll(" ", ""));
 									if (tempZ > maxZ) {
 										maxZ = tempZ;
 									}
 								}
-								if (tempArray[i].contains("Y")) {
-									double tempY = Double.parseDouble(tempArray[i].replaceAll("Y", "").replaceAll(" ", ""));
+								if (words[i].contains("Y")) {
+									double tempY = Double.parseDouble(words[i].replaceAll("Y", "").replaceAll(" ", ""));
 									if (tempY > maxY) {
 										maxY = tempY;
 									}
@@ -125,13 +125,13 @@ public class GcodeAnalyzer {
 				throw new UncheckedIOException(e);
 			}
     		while(scanner.hasNext()) {
-    			String temp = modifyLine(scanner.nextLine());
-    			if (temp.contains("G1 ")) {
-					String[] tempArray = temp.split(" ");
-					for (int i = 0; i < tempArray.length; i++) {
-						if (tempArray[i].contains("E")) {
+    			String line = stripComment(scanner.nextLine());
+    			if (line.contains("G1 ")) {
+					String[] words = line.split(" ");
+					for (int i = 0; i < words.length; i++) {
+						if (words[i].contains("E")) {
 							double tempE = Double
-									.parseDouble(tempArray[i].replaceAll("E", "").replaceAll(" ", ""));
+									.parseDouble(words[i].replaceAll("E", "").replaceAll(" ", ""));
 							if (tempE > 0) {
 								filamentUsed = tempE;
 							}
@@ -177,18 +177,18 @@ public class GcodeAnalyzer {
 			gcodeLines.add(scanner.nextLine());
 		}
 		scanner.close();
-		ArrayList<Integer> zPosAlter = new ArrayList<Integer>();
-		String tempStr = "";
+		ArrayList<Integer> zPosChanges = new ArrayList<Integer>();
+		String line = "";
 		for(int i = 0; i < gcodeLines.size(); i++) {
-			tempStr = gcodeLines.get(i);
+			line = gcodeLines.get(i);
 			//Line to check
-			if(tempStr.contains("G1 ") || (tempStr.contains("G0 ") && tempStr.contains("Z"))) {
-				if(gcodeExtractor(tempStr, "Z") > 0) {
-					zPosAlter.add(i);
+			if(line.contains("G1 ") || (line.contains("G0 ") && line.contains("Z"))) {
+				if(extractValue(line, "Z") > 0) {
+					zPosChanges.add(i);
 				}
 			}
 		}
-		setzPosChange(zPosAlter);
+		setzPosChange(zPosChanges);
 		totalLayers = zPosChange.size();
     }
     
@@ -200,13 +200,13 @@ public class GcodeAnalyzer {
 			throw new UncheckedIOException(e);
 		}
 		while (scanner.hasNext()) {
-			String temp = scanner.nextLine();
+			String line = scanner.nextLine();
 			//Comment Line
-			if (temp.contains(";")) {
-				comments(temp);
+			if (line.contains(";")) {
+				interpretComment(line);
 			}else {
 				//Command Line
-				gcodeInterpret(temp);
+				gcodeInterpret(line);
 			}
 		}
 		scanner.close();
@@ -215,19 +215,19 @@ public class GcodeAnalyzer {
     	analyzeZPos();
     }
 
-	public void gcodeInterpret(String temp) {
-		if(temp.contains(Constants.MARLIN_BED_TEMP) && bedTemp == 0) {	//Set bed temp (Hotbed)
-			String[] tempArray = temp.split(" ");
-			for(String subStr : tempArray) {
+	public void gcodeInterpret(String line) {
+		if(line.contains(Constants.MARLIN_BED_TEMP) && bedTemp == 0) {	//Set bed temp (Hotbed)
+			String[] words = line.split(" ");
+			for(String subStr : words) {
 				if(subStr.contains("S")) {
 					bedTemp = Integer.parseInt(subStr.replaceAll("S", " ").replaceAll(" ",""));
 					break;
 				}
 			}
 		}
-		if(temp.contains(Constants.MARLIN_HOTEND_TEMP) && !temp.equals("M104") && nozzleTemp == 0) {	// SET Hotend temp
-			String[] tempArray = temp.split(" ");
-			for(String subStr : tempArray) {
+		if(line.contains(Constants.MARLIN_HOTEND_TEMP) && !line.equals(Constants.MARLIN_HOTEND_TEMP) && nozzleTemp == 0) {	// SET Hotend temp
+			String[] words = line.split(" ");
+			for(String subStr : words) {
 				if(subStr.contains("S")) {
 					 nozzleTemp = Integer.parseInt(subStr.replaceAll("S", " ").replaceAll(" ", ""));
 					break;
@@ -387,44 +387,44 @@ public class GcodeAnalyzer {
 	}
 
 
-	private void comments(String temp) {
-		if(firmware.equals(Constants.CURA_FIRMWARE_FLAVOUR_STRING) && temp.contains(";FLAVOUR:")){ 
-			firmware = temp.split(":")[1].replaceAll(" ","");
+	private void interpretComment(String line) {
+		if(firmware.equals(Constants.FIRMWARE_FLAVOUR_NOT_FOUND) && line.contains(";FLAVOUR:")){ 
+			firmware = line.split(":")[1].replaceAll(" ","");
 		}
-		if(timeRequired == 0 && temp.contains(Constants.CURA_TIME_STRING)) {				// Set Print Time
-			timeRequired = Long.parseLong(temp.split(":")[1].replaceAll(" ",""));
+		if(timeRequired == 0 && line.contains(Constants.CURA_TIME_STRING)) {				// Set Print Time
+			timeRequired = Long.parseLong(line.split(":")[1].replaceAll(" ",""));
 		}
-		if(temp.contains(Constants.CURA_FILAMENT_USED_STRING)) {
-			filamentUsed += Double.parseDouble(temp.replaceAll("m", " ").split(":")[1].replaceAll(" ",""));
+		if(line.contains(Constants.CURA_FILAMENT_USED_STRING)) {
+			filamentUsed += Double.parseDouble(line.replaceAll("m", " ").split(":")[1].replaceAll(" ",""));
 			calculatedLength = 1;
 		}
-		if(layerHeight == 0 && temp.contains(Constants.CURA_LAYER_HEIGHT_STRING)) {					// SET Layer Height
-			layerHeight = Double.parseDouble(temp.split(":")[1].replaceAll(" ",""));
+		if(layerHeight == 0 && line.contains(Constants.CURA_LAYER_HEIGHT_STRING)) {					// SET Layer Height
+			layerHeight = Double.parseDouble(line.split(":")[1].replaceAll(" ",""));
 		}
-		if(maxX == 0 && temp.contains(Constants.CURA_MAX_X_STRING)) {							// Set dimensions (mmx mmz mmy)
-			maxX = Double.parseDouble(temp.split(":")[1].replaceAll(" ",""));
+		if(maxX == 0 && line.contains(Constants.CURA_MAX_X_STRING)) {							// Set dimensions (mmx mmz mmy)
+			maxX = Double.parseDouble(line.split(":")[1].replaceAll(" ",""));
 		}
-		if(maxY == 0 && temp.contains(Constants.CURA_MAX_Y_STRING)) {
-			maxY = Double.parseDouble(temp.split(":")[1].replaceAll(" ", ""));
+		if(maxY == 0 && line.contains(Constants.CURA_MAX_Y_STRING)) {
+			maxY = Double.parseDouble(line.split(":")[1].replaceAll(" ", ""));
 		}						
-		if(maxZ == 0 && temp.contains(Constants.CURA_MAX_Z_STRING)) {
-			maxZ = Double.parseDouble(temp.split(":")[1].replaceAll(" ", ""));
+		if(maxZ == 0 && line.contains(Constants.CURA_MAX_Z_STRING)) {
+			maxZ = Double.parseDouble(line.split(":")[1].replaceAll(" ", ""));
 		}						
-		if(temp.contains(Constants.CURA_MIN_X_STRING)) {
-			minX = Double.parseDouble(temp.split(":")[1].replaceAll(" ", ""));
+		if(line.contains(Constants.CURA_MIN_X_STRING)) {
+			minX = Double.parseDouble(line.split(":")[1].replaceAll(" ", ""));
 			System.out.println("<<<<<<<<<minX = " + minX + ">>>>>>>>>");
 		}					
-		if(temp.contains(Constants.CURA_MIN_Y_STRING)) {
-			minY = Double.parseDouble(temp.split(":")[1].replaceAll(" ", ""));
+		if(line.contains(Constants.CURA_MIN_Y_STRING)) {
+			minY = Double.parseDouble(line.split(":")[1].replaceAll(" ", ""));
 			System.out.println("<<<<<<<<<minY = " + minY + ">>>>>>>>>");
 		}						
-		if(temp.contains(Constants.CURA_MIN_Z_STRING)) {
-			minZ = Double.parseDouble(temp.split(":")[1].replaceAll(" ", ""));
+		if(line.contains(Constants.CURA_MIN_Z_STRING)) {
+			minZ = Double.parseDouble(line.split(":")[1].replaceAll(" ", ""));
 			System.out.println("<<<<<<<<<minZ = " + minZ + ">>>>>>>>>");
 		}	
 	}
 	
-	public String modifyLine(String line){
+	public String stripComment(String line){
 		char[] lineArray = line.toCharArray();
 		String response = "";
 		for(char ch: lineArray) {
@@ -434,13 +434,13 @@ public class GcodeAnalyzer {
 		return response;
 	}
 	
-	private double gcodeExtractor(String text, String key) {
+	private double extractValue(String text, String key) {
 
 		double extractedValue = 0;
-		String[] tempArray = text.split(" ");
-		for(int i = 0; i < tempArray.length; i++) {
-			if(tempArray[i].contains(key)) {
-				extractedValue = Double.parseDouble(tempArray[i].replaceAll("[^\\d.]",""));
+		String[] words = text.split(" ");
+		for(int i = 0; i < words.length; i++) {
+			if(words[i].contains(key)) {
+				extractedValue = Double.parseDouble(words[i].replaceAll("[^\\d.]",""));
 				break;
 			}
 		}
