@@ -444,52 +444,52 @@ public class PrinterCustom {
     }
 
     public static String updateCustomPrinter(String msg) throws InvalidProtocolBufferException, SQLException {
-        Commands.PrinterCustom PrinterCustomBuilder = Commands.PrinterCustom.parseFrom(Base64.getDecoder().decode(msg));
+        Commands.PrinterCustom customProto = Commands.PrinterCustom.parseFrom(Base64.getDecoder().decode(msg));
 
         PrinterCustom pc = new PrinterCustom(
-                PrinterCustomBuilder.getCustomPrinterID(),
-                PrinterCustomBuilder.getCustomPrinterName(),
-                PrinterCustomBuilder.getUserID(),
-                PrinterCustomBuilder.getPrinterPicture(),
-                new Date(PrinterCustomBuilder.getCreateDate()),
-                new Date(PrinterCustomBuilder.getLastModifiedDate()),
-                PrinterCustomBuilder.getDefaultBedTemp(),
-                PrinterCustomBuilder.getDefaultNozzleSize(),
-                PrinterCustomBuilder.getDefaultNozzleTemp(),
-                PrinterCustomBuilder.getEndGcode(),
-                PrinterCustomBuilder.getGcodeFlavour(),
-                PrinterCustomBuilder.getHasHeatedBed(),
-                PrinterCustomBuilder.getInitLayerHeight(),
-                PrinterCustomBuilder.getIsCentreZero(),
-                PrinterCustomBuilder.getLayerHeight(),
-                PrinterCustomBuilder.getMachineDepth(),
-                PrinterCustomBuilder.getMachineHeight(),
-                PrinterCustomBuilder.getMachineShape(),
-                PrinterCustomBuilder.getMachineWidth(),
-                PrinterCustomBuilder.getManufacturer(),
-                PrinterCustomBuilder.getMaterialDiameter(),
-                PrinterCustomBuilder.getMaxBedTemp(),
-                PrinterCustomBuilder.getMaxNozzleTemp(),
-                PrinterCustomBuilder.getStartGcode(),
-                PrinterCustomBuilder.getManufacturerLink(),
-                PrinterCustomBuilder.getPictureName(),
-                PrinterCustomBuilder.getAbbreviation(),
-                PrinterCustomBuilder.getMinX(),
-                PrinterCustomBuilder.getMinY(),
-                PrinterCustomBuilder.getMaxX(),
-                PrinterCustomBuilder.getMaxY(),
-                PrinterCustomBuilder.getGantryHeight(),
-                PrinterCustomBuilder.getNumberOfExtruders(),
-                PrinterCustomBuilder.getIsDelete(),
-                PrinterCustomBuilder.getCustomSlicingSettingId()
+                customProto.getCustomPrinterID(),
+                customProto.getCustomPrinterName(),
+                customProto.getUserID(),
+                customProto.getPrinterPicture(),
+                new Date(customProto.getCreateDate()),
+                new Date(customProto.getLastModifiedDate()),
+                customProto.getDefaultBedTemp(),
+                customProto.getDefaultNozzleSize(),
+                customProto.getDefaultNozzleTemp(),
+                customProto.getEndGcode(),
+                customProto.getGcodeFlavour(),
+                customProto.getHasHeatedBed(),
+                customProto.getInitLayerHeight(),
+                customProto.getIsCentreZero(),
+                customProto.getLayerHeight(),
+                customProto.getMachineDepth(),
+                customProto.getMachineHeight(),
+                customProto.getMachineShape(),
+                customProto.getMachineWidth(),
+                customProto.getManufacturer(),
+                customProto.getMaterialDiameter(),
+                customProto.getMaxBedTemp(),
+                customProto.getMaxNozzleTemp(),
+                customProto.getStartGcode(),
+                customProto.getManufacturerLink(),
+                customProto.getPictureName(),
+                customProto.getAbbreviation(),
+                customProto.getMinX(),
+                customProto.getMinY(),
+                customProto.getMaxX(),
+                customProto.getMaxY(),
+                customProto.getGantryHeight(),
+                customProto.getNumberOfExtruders(),
+                customProto.getIsDelete(),
+                customProto.getCustomSlicingSettingId()
         );
 
         QueryBuilder<PrinterCustom, String> queryBuilder = DatabaseInit.printerCustomDao.queryBuilder();
         List<PrinterCustom> printerCustoms = null;
         try {
-            queryBuilder.where().eq("customPrinterID", PrinterCustomBuilder.getCustomPrinterID())
+            queryBuilder.where().eq("customPrinterID", customProto.getCustomPrinterID())
                     .and()
-                    .eq("userID", PrinterCustomBuilder.getUserID());
+                    .eq("userID", customProto.getUserID());
 
             printerCustoms = queryBuilder.query();
         } catch (SQLException e) {
@@ -504,9 +504,9 @@ public class PrinterCustom {
 
         } else {
             DeleteBuilder<PrinterCustom, String> deleteBuilder = DatabaseInit.printerCustomDao.deleteBuilder();
-            deleteBuilder.where().eq("customPrinterID", PrinterCustomBuilder.getCustomPrinterID())
+            deleteBuilder.where().eq("customPrinterID", customProto.getCustomPrinterID())
                     .and()
-                    .eq("userID", PrinterCustomBuilder.getUserID());
+                    .eq("userID", customProto.getUserID());
             deleteBuilder.delete();
 
             DatabaseInit.printerCustomDao.create(pc);
