@@ -52,7 +52,7 @@ public class PrinterService {
         //Assume printers are never connected from the beginning
         UpdateBuilder<Printer, String> updateBuilder = printerDao.updateBuilder();
         updateBuilder.updateColumnValue("printerStatus", PrinterStatus.disconnected)
-                .updateColumnValue("comPort", "0");
+                .updateColumnValue("comPort", Printer.NO_COMPORT);
         updateBuilder.update();
 
         ReconnectPrinter rp = new ReconnectPrinter(printerDao);
@@ -280,7 +280,7 @@ public class PrinterService {
     public List<String> getVacantComPorts() throws SQLException {
         List<String> portList = getAllComPorts();
         QueryBuilder<Printer, String> queryBuilder = printerDao.queryBuilder();
-        queryBuilder.where().not().eq("comPort", "0");
+        queryBuilder.where().not().eq("comPort", Printer.NO_COMPORT);
         List<Printer> connectedPrinters = queryBuilder.query();
 
         for (Printer p: connectedPrinters) {
@@ -316,7 +316,7 @@ public class PrinterService {
         UpdateBuilder<Printer, String> updateBuilder = printerDao.updateBuilder();
         updateBuilder.where().eq("printerUUID", printerUUID);
         updateBuilder.updateColumnValue("printerStatus", PrinterStatus.disconnected);
-        updateBuilder.updateColumnValue("comPort", "0");
+        updateBuilder.updateColumnValue("comPort", Printer.NO_COMPORT);
         updateBuilder.updateColumnValue("usbKernel", Printer.NO_KERNEL);
         updateBuilder.update();
         reportInfoPrinter(printerUUID);
@@ -336,7 +336,7 @@ public class PrinterService {
         updateBuilder.updateColumnValue("printerNickName", DELETED_PRINTER_PREFIX + deletedPrinterNum);
         updateBuilder.updateColumnValue("deleted", true);
         updateBuilder.updateColumnValue("printerStatus", PrinterStatus.disconnected);
-        updateBuilder.updateColumnValue("comPort", "0");
+        updateBuilder.updateColumnValue("comPort", Printer.NO_COMPORT);
         updateBuilder.updateColumnValue("usbKernel", Printer.NO_KERNEL);
         updateBuilder.update();
         reportInfoPrinter(printerUUID);
