@@ -56,7 +56,6 @@ public class PrinterService {
         updateBuilder.update();
 
         ReconnectPrinter rp = new ReconnectPrinter(printerDao);
-        new Thread(rp);
         rp.start();
     }
 
@@ -466,8 +465,7 @@ public class PrinterService {
         ProcessExecutor executor = new ProcessExecutor(process, listener);
         ProcessManagement.startProcess(executor);
         executor.waitTillComplete();
-        String usbKernel = listener.getKernel();
-        return usbKernel;
+        return listener.getKernel();
     }
 
     /**
@@ -481,8 +479,7 @@ public class PrinterService {
         ProcessExecutor executor = new ProcessExecutor(process, listener);
         ProcessManagement.startProcess(executor);
         executor.waitTillComplete();
-        String usbDevice = listener.getUsb();
-        return usbDevice;
+        return listener.getUsb();
     }
 
     /**
