@@ -42,8 +42,7 @@ public class PrintJobService {
     private static TriggerTask trigger;
 
     public PrintJobService(){
-        aiSettings = new AISettings();
-        aiSettings = aiSettings.getAiSettings();
+        aiSettings = new AISettings().getAiSettings();
     }
 
     public static void init(ConnectionSource connSrc) throws SQLException {
