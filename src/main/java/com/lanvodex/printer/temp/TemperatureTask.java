@@ -47,7 +47,6 @@ public class TemperatureTask {
         List<String> connectedPrinters = SerialConnection.getConnectedPrinterUUIDs();
 
         for (String printerUUID : connectedPrinters){
-            int counter = 1;
             try {
                 String deviceUUID = deviceService.getDevice().getDeviceUUID();
                 SerialConnection conn = SerialConnection.getSerialConnection(printerUUID);
