@@ -139,13 +139,13 @@ public class PrintJobExecutor implements Runnable{
                         }
 
                         //pick the handler based on command
-                        MarlinDefaultHandler wrapperHandler;
+                        MarlinDefaultHandler handler;
                         if (!gcode.contains("M109") && !gcode.contains("M190")) {
-                            wrapperHandler = new MarlinDefaultHandler(gcode); // no specific handling
+                            handler = new MarlinDefaultHandler(gcode); // no specific handling
                         } else {
-                            wrapperHandler = new MarlinWaitTempHandler(gcode, this); //wait for temp
+                            handler = new MarlinWaitTempHandler(gcode, this); //wait for temp
                         }
-                        conn.waitToSendCommand(wrapperHandler);
+                        conn.waitToSendCommand(handler);
 
                         printJob.setLinesProcessed(lineNum);
 
