@@ -6,6 +6,7 @@ import com.lanvodex.printer.commandHandlers.SerialCommandHandler;
 import com.lanvodex.printer.commandHandlers.specific.HelloHandler;
 import com.lanvodex.printer.commandHandlers.specific.MarlinGetTempHandler;
 import com.lanvodex.printer.communications.ConsoleBuffer;
+import com.lanvodex.printer.temp.TemperatureTask;
 import com.lanvodex.printer.temp.TemperatureTracker;
 import com.fazecast.jSerialComm.SerialPort;
 import com.fazecast.jSerialComm.SerialPortDataListener;
@@ -90,7 +91,7 @@ public class SerialConnection {
 
 			// only poll the temp if we haven't in the last 5 seconds
 			long timeSinceTempUpdate = Duration.between(temperatureTracker.getLastUpdate(), Instant.now()).toSeconds();
-			if (timeSinceTempUpdate > 5) {
+			if (timeSinceTempUpdate > TemperatureTask.TEMP_TASK_INTERVAL) {
 				currCommandHandler = new MarlinGetTempHandler();
 				logger.trace("Comport " + serialPort.getSystemPortName() + " sending : " + currCommandHandler.getCommandString());
 				commandBytes = currCommandHandler.getCommandString().getBytes();
