@@ -90,21 +90,21 @@ public class GcodeAnalyzer {
 						 if(!words[i].contains(";")) {
 							 try {
 								if (words[i].contains("X")) {
-									double tempX =Double.parseDouble(words[i].replaceAll("X", "").replaceAll(" ", ""));
-									if (tempX > maxX) {
-										maxX = tempX;
+									double x =Double.parseDouble(words[i].replaceAll("X", "").replaceAll(" ", ""));
+									if (x > maxX) {
+										maxX = x;
 									}
 								}
 								if (words[i].contains("Z")) {
-									double tempZ = Double.parseDouble(words[i].replaceAll("Z", "").replaceAll(" ", ""));
-									if (tempZ > maxZ) {
-										maxZ = tempZ;
+									double z = Double.parseDouble(words[i].replaceAll("Z", "").replaceAll(" ", ""));
+									if (z > maxZ) {
+										maxZ = z;
 									}
 								}
 								if (words[i].contains("Y")) {
-									double tempY = Double.parseDouble(words[i].replaceAll("Y", "").replaceAll(" ", ""));
-									if (tempY > maxY) {
-										maxY = tempY;
+									double y = Double.parseDouble(words[i].replaceAll("Y", "").replaceAll(" ", ""));
+									if (y > maxY) {
+										maxY = y;
 									}
 								}
 							 }catch (java.lang.NumberFormatException e) {
@@ -130,10 +130,10 @@ public class GcodeAnalyzer {
 					String[] words = line.split(" ");
 					for (int i = 0; i < words.length; i++) {
 						if (words[i].contains("E")) {
-							double tempE = Double
+							double extrusion = Double
 									.parseDouble(words[i].replaceAll("E", "").replaceAll(" ", ""));
-							if (tempE > 0) {
-								filamentUsed = tempE;
+							if (extrusion > 0) {
+								filamentUsed = extrusion;
 							}
 						}
 					}
