@@ -4,6 +4,7 @@ import com.lanvodex.Config;
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
 import com.lanvodex.Netty.Message.Information.InfoDevice;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.processexecutor.ProcessExecutor;
 import com.lanvodex.processexecutor.ProcessExecutorListener;
 import com.lanvodex.processexecutor.ProcessManagement;
@@ -151,7 +152,7 @@ public class DeviceService {
      */
     public void reportInfoDevice(){
         InfoDevice infoDevice = getInfoDevice();
-        String msg = MessageBuilder.buildTCPMessage(infoDevice.getDeviceUUID(), "INFO_DEVICE", MessageBuilder.buildInfoDeviceMessage(infoDevice));
+        String msg = MessageBuilder.buildTCPMessage(infoDevice.getDeviceUUID(), MessageType.INFO_DEVICE, MessageBuilder.buildInfoDeviceMessage(infoDevice));
         ClientOutboundMessageService.sendProtobufString(msg);
     }
 

@@ -4,6 +4,7 @@ import com.lanvodex.Config;
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
 import com.lanvodex.Netty.Message.Information.InfoCamera;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.device.DeviceService;
 import com.lanvodex.exceptions.CameraDisconnectedException;
 import com.lanvodex.exceptions.CameraNotFoundException;
@@ -127,7 +128,7 @@ public class CameraService {
         String deviceUUID = new DeviceService().getDevice().getDeviceUUID();
         InfoCamera infoCamera = getInfoCamera(cameraUUID, deviceUUID, liveError);
         String msg = MessageBuilder.buildTCPMessage(deviceUUID,
-                "INFO_CAMERA", MessageBuilder.buildInfoCameraMessage(infoCamera));
+                MessageType.INFO_CAMERA, MessageBuilder.buildInfoCameraMessage(infoCamera));
         ClientOutboundMessageService.sendProtobufString(msg);
     }
 
@@ -144,7 +145,7 @@ public class CameraService {
         List<InfoCamera> infoCameras = getAllInfoCamera(deviceUUID);
         for(InfoCamera info : infoCameras) {
             String msg = MessageBuilder.buildTCPMessage(deviceUUID,
-                    "INFO_CAMERA", MessageBuilder.buildInfoCameraMessage(info));
+                    MessageType.INFO_CAMERA, MessageBuilder.buildInfoCameraMessage(info));
             ClientOutboundMessageService.sendProtobufString(msg);
         }
     }
@@ -208,7 +209,7 @@ public class CameraService {
             info.setRecording(false);
             info.setTimelapse(false);
             String msg = MessageBuilder.buildTCPMessage(deviceUUID,
-                    "INFO_CAMERA", MessageBuilder.buildInfoCameraMessage(info));
+                    MessageType.INFO_CAMERA, MessageBuilder.buildInfoCameraMessage(info));
             ClientOutboundMessageService.sendProtobufString(msg);
         } catch (Exception e) {
             logger.error("Failed to send INFO_CAMERA", e);

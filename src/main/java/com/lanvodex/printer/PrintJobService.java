@@ -4,6 +4,7 @@ import com.lanvodex.Config;
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
 import com.lanvodex.Netty.Message.Information.InfoPrintJob;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.Netty.Message.Setting.AISettings;
 import com.lanvodex.device.DeviceService;
 import com.lanvodex.exceptions.PrinterBusyException;
@@ -91,7 +92,7 @@ public class PrintJobService {
     public void reportInfoPrintJob(String printUUID) throws SQLException {
         String deviceUUID = new DeviceService().getDevice().getDeviceUUID();
         InfoPrintJob infoPrintJob = getInfoPrintJob(printUUID, deviceUUID);
-        String msg = MessageBuilder.buildTCPMessage(deviceUUID, "INFO_PRINT_JOB",
+        String msg = MessageBuilder.buildTCPMessage(deviceUUID, MessageType.INFO_PRINT_JOB,
                 MessageBuilder.buildInfoPrintJobMessage(infoPrintJob));
         ClientOutboundMessageService.sendProtobufString(msg);
     }
@@ -100,7 +101,7 @@ public class PrintJobService {
         String deviceUUID = new DeviceService().getDevice().getDeviceUUID();
         List<InfoPrintJob> infos = getAllInfoPrintJob(deviceUUID);
         for (InfoPrintJob info : infos) {
-            String msg = MessageBuilder.buildTCPMessage(deviceUUID, "INFO_PRINT_JOB",
+            String msg = MessageBuilder.buildTCPMessage(deviceUUID, MessageType.INFO_PRINT_JOB,
                     MessageBuilder.buildInfoPrintJobMessage(info));
             ClientOutboundMessageService.sendProtobufString(msg);
         }

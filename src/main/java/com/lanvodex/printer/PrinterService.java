@@ -1,8 +1,10 @@
 package com.lanvodex.printer;
 
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
+import com.lanvodex.Netty.Constant;
 import com.lanvodex.Netty.Message.Information.InfoPrinter;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.device.DeviceService;
 import com.lanvodex.exceptions.BaudRateException;
 import com.lanvodex.exceptions.ComPortNotFoundException;
@@ -77,7 +79,7 @@ public class PrinterService {
         String deviceUUID = new DeviceService().getDevice().getDeviceUUID();
         InfoPrinter infoPrinter = getInfoPrinter(printerUUID);
         String msg = MessageBuilder.buildTCPMessage(deviceUUID,
-                "INFO_PRINTER",
+                MessageType.INFO_PRINTER,
                 MessageBuilder.buildInfoPrinterMessage(infoPrinter));
         ClientOutboundMessageService.sendProtobufString(msg);
     }
@@ -89,7 +91,7 @@ public class PrinterService {
         String deviceUUID = new DeviceService().getDevice().getDeviceUUID();
         for (InfoPrinter info : getAllInfoPrinter()) {
             String msg = MessageBuilder.buildTCPMessage(deviceUUID,
-                    "INFO_PRINTER",
+                    MessageType.INFO_PRINTER,
                     MessageBuilder.buildInfoPrinterMessage(info));
             ClientOutboundMessageService.sendProtobufString(msg);
         }
@@ -126,7 +128,7 @@ public class PrinterService {
         String subStatus = "";
         try {
             jobExecutor = PrintJobExecutor.getPrintJobExecutor(printer.getPrinterUUID());
-            if (jobExecutor.isHeating()) subStatus = "PRINTER_SUBSTATUS_HEATING";
+            if (jobExecutor.isHeating()) subStatus = Constant.PRINTER_SUBSTATUS_HEATING;
         } catch (PrintJobNotActiveException ignored) {}
         return subStatus;
     }

@@ -2,6 +2,7 @@ package com.lanvodex.printer.communications;
 
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.Netty.Message.Status.StatusConsole;
 import com.lanvodex.device.DeviceService;
 
@@ -64,7 +65,7 @@ public class ConsoleBuffer {
         statConsole.setPrinterUUID(printerUUID);
         statConsole.setTerminalData(generateStringAndClear());
 
-        String msg = MessageBuilder.buildTCPMessage(deviceUUID, "STATUS_CONSOLE", MessageBuilder.buildStatusConsole(statConsole));
+        String msg = MessageBuilder.buildTCPMessage(deviceUUID, MessageType.STATUS_CONSOLE, MessageBuilder.buildStatusConsole(statConsole));
         ClientOutboundMessageService.sendProtobufString(msg);
     }
 

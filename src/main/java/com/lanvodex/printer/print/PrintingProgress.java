@@ -2,6 +2,7 @@ package com.lanvodex.printer.print;
 
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.Netty.Message.Status.StatusPrintProgress;
 import com.lanvodex.Netty.NettyUtil.ToolUtil;
 import com.lanvodex.device.DeviceService;
@@ -86,7 +87,7 @@ public class PrintingProgress {
 		statProg.setPrintUUID(printJob.getPrintUUID());
 		statProg.setPrintProgressJson(com.lanvodex.Netty.Message.Status.PrintingProgress.PrintingProgress.toJson(progData));
 		logger.info("Printing Progress data: "+com.lanvodex.Netty.Message.Status.PrintingProgress.PrintingProgress.toJson(progData));
-		String msg = MessageBuilder.buildTCPMessage(deviceUUID, "STATUS_PRINT_PROGRESS", MessageBuilder.buildStatusPrintProgress(statProg));
+		String msg = MessageBuilder.buildTCPMessage(deviceUUID, MessageType.STATUS_PRINT_PROGRESS, MessageBuilder.buildStatusPrintProgress(statProg));
 		ClientOutboundMessageService.sendProtobufString(msg);
 	}
 	/**

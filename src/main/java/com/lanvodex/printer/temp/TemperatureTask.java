@@ -2,6 +2,7 @@ package com.lanvodex.printer.temp;
 
 import com.lanvodex.Netty.Client.ClientOutboundMessageService;
 import com.lanvodex.Netty.Message.MessageBuilder;
+import com.lanvodex.Netty.Message.MessageType;
 import com.lanvodex.Netty.Message.Status.StatusTemperature;
 import com.lanvodex.Netty.Message.Status.Temperature.TemperatureElement;
 import com.lanvodex.Netty.Message.Status.Temperature.TemperatureMsg;
@@ -58,7 +59,7 @@ public class TemperatureTask {
 
 
 
-                String msg = MessageBuilder.buildTCPMessage(deviceUUID, "STATUS_TEMPERATURE", MessageBuilder.buildStatusTemperature(statTemp));
+                String msg = MessageBuilder.buildTCPMessage(deviceUUID, MessageType.STATUS_TEMPERATURE, MessageBuilder.buildStatusTemperature(statTemp));
                 ClientOutboundMessageService.sendProtobufString(msg);
             } catch (Throwable e) {
                 logger.warn("Temperature task: ",e);
